@@ -139,6 +139,7 @@ public class BhexSdk {
     public static void Stop() {
         SymbolDataManager.GetInstance().release();
         RateDataManager.GetInstance().release();
+        NetWorkApiManager.releaseQuoteInstance();
         NetWorkApiManager.releaseTradeInstance();
         ExchangeDataManager.getInstance().release();
     }

@@ -86,6 +86,8 @@ public class HttpUtils {
     public void clearTokens() {
         mPrefs.removeGSAuthAccess();
         mPrefs.removeGSAuthRefresh();
+        authAccess = "";
+        authRefresh = "";
     }
 
     /**
@@ -311,7 +313,7 @@ public class HttpUtils {
                 //返回数据处理
                 String body = responseInterceptors.intercept(response.body().string());
                 DebugLog.e("http response:", "Url: " + response.request().url() + "\nresponse: " + body);
-                final Object result = listener.parserResponse(uiHandler, body, clazz);
+                final T result = listener.parserResponse(uiHandler, body, clazz);
                 BaseResponse baseResponse = null;
                 try {
                     baseResponse = JSON.parseObject(body, BaseResponse.class);

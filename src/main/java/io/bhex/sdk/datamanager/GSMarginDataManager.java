@@ -64,9 +64,9 @@ public class GSMarginDataManager {
         try {
             String marginDepositCrncyString = mPrefs.getString(PREFERENCE_MARGIN_DEPOSIT_CURRENCY,"");
             String marginCurrencyString = mPrefs.getString(PREFERENCE_MARGIN_CURRENCY,"");
-            if (!TextUtils.isEmpty(marginDepositCrncyString)) {
+            if (!TextUtils.isEmpty(marginCurrencyString)) {
                 Gson gson = new Gson();
-                marginCrncyList = gson.fromJson(marginDepositCrncyString,new TypeToken<MarginCurrencyListResponse>() {
+                marginCrncyList = gson.fromJson(marginCurrencyString,new TypeToken<MarginCurrencyListResponse>() {
                 }.getType());
             }
             if (!TextUtils.isEmpty(marginCurrencyString)) {

@@ -1,0 +1,46 @@
+package io.bhex.app.base;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import io.bhex.app.R;
+import io.bhex.baselib.mvp.BaseFragmentPresenter;
+
+/**
+ * A fragment showing one list: an optional tab bar on top (tabLinear with tabEntrust, gone until
+ * a subclass shows it), the RecyclerView and an empty view. The subclass makes the adapter when
+ * its first data comes; paging is its own, by overriding onLoadMoreRequested.
+ */
+public abstract class BaseListFreshFragment<P extends BaseFragmentPresenter<V>, V extends AppUI> extends BaseFragment<P, V>
+        implements BaseQuickAdapter.RequestLoadMoreListener {
+    protected BaseQuickAdapter adapter;
+    protected RecyclerView recyclerView;
+    protected View emptyView;
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_list_fresh_layout, container, false);
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        recyclerView = viewFinder.find(R.id.recyclerView);
+        emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_layout, recyclerView, false);
+    }
+
+    /**
+     * Without paging of the subclass there is nothing more to load.
+     */
+    @Override
+    public void onLoadMoreRequested() {
+        if (adapter != null) {
+            adapter.loadMoreEnd();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package io.bhex.app.main.ui;
+
+import android.os.Bundle;
+
+import io.bhex.app.R;
+import io.bhex.baselib.mvp.BaseCoreActivity;
+import io.bhex.sdk.BhexSdk;
+import io.bhex.sdk.datamanager.CmbSymbolDataManager;
+import io.bhex.sdk.datamanager.GSMarginDataManager;
+import io.bhex.sdk.datamanager.GSMarginSymbolDataManager;
+import io.bhex.sdk.datamanager.GSSymbolDataManager;
+
+/**
+ * The launcher: starts the sdk's data and hosts the bottom tabs. A fragment that opens a sheet
+ * registers a KeyBackListener so that back closes the sheet first.
+ */
+public class MainActivity extends BaseCoreActivity {
+    private static KeyBackListener keyBackListener;
+
+    public interface KeyBackListener {
+        void onKeyBack();
+    }
+
+    public static void registerBackKeyListener(KeyBackListener listener) {
+        keyBackListener = listener;
+    }
+
+    public static void removeBackKeyListener() {
+        keyBackListener = null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        startData();
+    }
+
+    private void startData() {
+        BhexSdk.Start();
+        GSSymbolDataManager.getInstance().init();
+        CmbSymbolDataManager.getInstance().init();
+        GSMarginSymbolDataManager.getInstance().init();
+        GSMarginDataManager.getInstance().init();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (keyBackListener != null) {
+            keyBackListener.onKeyBack();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BhexSdk.Stop();
+    }
+}
