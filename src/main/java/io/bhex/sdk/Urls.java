@@ -39,9 +39,23 @@ public class Urls {
     public static String API_DEPTHVIEW_URL;
     public static String API_LATEST_TRADE_URL;
     public static String API_BASIC_RATES_URL;
+    public static String API_RECOMMEND_SYMBOLS;
+
+    // Config and home page
+    public static String API_INDEX_CONFIG;
+    public static String API_INDEX_MODULES;
+    public static String API_TOKEN_INFO;
+    public static String API_BANNERS;
+    public static String API_ANNOUNCEMENTS;
+    public static String API_POINT_ADS;
+
+    // Identity verification
+    public static String API_USER_VERIFY_INFO;
 
     // Asset and order
     public static String API_ASSET_GET_LIST;
+    public static String API_ASSET_OPTION_LIST;
+    public static String API_ASSET_FUTURES_LIST;
     public static String API_ORDER_CREATE;
     public static String API_ORDER_MATCH_INFO;
 
@@ -87,8 +101,20 @@ public class Urls {
         API_DEPTHVIEW_URL = api + "quote/depth";
         API_LATEST_TRADE_URL = api + "quote/trades";
         API_BASIC_RATES_URL = api + "quote/rates";
+        API_RECOMMEND_SYMBOLS = api + "quote/recommend";
+
+        API_INDEX_CONFIG = api + "config/index";
+        API_INDEX_MODULES = api + "config/modules";
+        API_TOKEN_INFO = api + "config/token_info";
+        API_BANNERS = api + "banners";
+        API_ANNOUNCEMENTS = api + "announcements";
+        API_POINT_ADS = api + "point/ads";
+
+        API_USER_VERIFY_INFO = api + "user/verify_info";
 
         API_ASSET_GET_LIST = api + "asset/list";
+        API_ASSET_OPTION_LIST = api + "asset/option";
+        API_ASSET_FUTURES_LIST = api + "asset/futures";
         API_ORDER_CREATE = api + "order/create";
         API_ORDER_MATCH_INFO = api + "order/match_info";
 

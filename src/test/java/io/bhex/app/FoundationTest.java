@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -123,7 +121,7 @@ public class FoundationTest {
                         result.set(error);
                     }
                 });
-        TestUtil.waitFor(() -> result.get() != null);
+        StandInTestBase.waitFor(() -> result.get() != null);
         return result;
     }
 }

@@ -160,6 +160,13 @@ public final class StandInServer {
         }
     }
 
+    /** Ends every session of account, as an expiry on the server would. */
+    public void endSessions(String account) {
+        synchronized (st) {
+            st.sessions.values().removeIf(s -> s.user.owns(account));
+        }
+    }
+
     /** Available balance of crncy in a family: bh (broker wallet), gsbb, cmb, margin, ddo, option, futures. */
     public String balance(String account, String family, String crncy) {
         return Json.s(st.bal(user(account), family, crncy).avail);

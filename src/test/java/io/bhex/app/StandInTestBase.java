@@ -1,0 +1,109 @@
+package io.bhex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import io.bhex.app.account.ui.LoginActivity;
+import io.bhex.app.account.ui.TwoVerificaionActivity;
+import io.bhex.app.main.ui.MainActivity;
+import io.bhex.baselib.network.HttpUtils;
+import io.bhex.baselib.network.interceptor.Interceptor;
+import io.bhex.stubserver.StandInServer;
+
+/** Runs a test against the stand-in server, with the app's hosts routed to it as the launch does. */
+public abstract class StandInTestBase {
+    protected static final String DEMO = "demo@bhex.example";
+    protected static final String DEMO_PASSWORD = "Demo1234";
+    protected StandInServer server;
+    private Interceptor route;
+
+    @Before
+    public void startStandIn() throws Exception {
+        server = new StandInServer().start();
+        Application app = RuntimeEnvironment.getApplication();
+        route = server.route(app.getString(R.string.host_url), app.getString(R.string.gs_host_url));
+        HttpUtils.getInstance().addInterceptor(route);
+    }
+
+    @After
+    public void stopStandIn() {
+        HttpUtils.getInstance().removeInterceptor(route);
+        server.stop();
+    }
+
+    protected MainActivity launchMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Signs in through the login screen and its two-step verification, as a user would. */
+    protected LoginActivity signIn(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.account, account);
+        type(login, R.id.password, password);
+        click(login.findViewById(R.id.btn_login));
+        Intent verify = waitForStarted(login, TwoVerificaionActivity.class);
+        TwoVerificaionActivity two = Robolectric.buildActivity(TwoVerificaionActivity.class, verify).setup().get();
+        click(two.findViewById(R.id.get_auth_code));
+        waitFor(() -> server.lastVerifyCode(account) != null);
+        type(two, R.id.verify_code, server.lastVerifyCode(account));
+        click(two.findViewById(R.id.btn_sure));
+        assertEquals(Activity.RESULT_OK, shadowOf(two).getResultCode());
+        shadowOf(login).receiveResult(verify, Activity.RESULT_OK, shadowOf(two).getResultIntent());
+        waitFor(login::isFinishing);
+        return login;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    protected static Intent waitForStarted(Activity from, Class<? extends Activity> cls) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            started[0] = shadowOf(from).getNextStartedActivity();
+            return started[0] != null;
+        });
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("condition not met in time", System.currentTimeMillis() < end);
+                idle();
+                Thread.sleep(10);
+            }
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
