@@ -14,16 +14,23 @@ public class DateUtils {
 
     /**
      * Rewrites a date text from one pattern to another, e.g. ("20190305", "yyyyMMdd",
-     * "yyyy/MM/dd") -> "2019/03/05". The text is returned unchanged when it does not parse.
+     * "yyyy/MM/dd") -> "2019/03/05". Digits short of a digits-only pattern get leading zeros
+     * ("93005" as "HHmmss" is 09:30:05). The text is returned unchanged when it does not parse.
      */
     public static String convertFormat(String date, String fromPattern, String toPattern) {
         if (TextUtils.isEmpty(date)) {
             return "";
         }
+        StringBuilder digits = new StringBuilder(date);
+        if (date.matches("\\d+") && fromPattern.matches("[A-Za-z]+")) {
+            while (digits.length() < fromPattern.length()) {
+                digits.insert(0, '0');
+            }
+        }
         try {
             SimpleDateFormat from = new SimpleDateFormat(fromPattern, Locale.US);
             from.setLenient(false);
-            return new SimpleDateFormat(toPattern, Locale.US).format(from.parse(date));
+            return new SimpleDateFormat(toPattern, Locale.US).format(from.parse(digits.toString()));
         } catch (Exception e) {
             return date;
         }

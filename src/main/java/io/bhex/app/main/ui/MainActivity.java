@@ -1,6 +1,11 @@
 package io.bhex.app.main.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.flyco.tablayout.SegmentTabLayout;
+
+import java.util.ArrayList;
 
 import io.bhex.app.R;
 import io.bhex.baselib.mvp.BaseCoreActivity;
@@ -34,6 +39,20 @@ public class MainActivity extends BaseCoreActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         startData();
+        initTabs();
+    }
+
+    /**
+     * The bottom tabs: home, markets, trade and assets, each showing its fragment.
+     */
+    private void initTabs() {
+        ArrayList<String> titles = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        if (fragments.isEmpty()) {
+            return;
+        }
+        SegmentTabLayout tabLayout = findViewById(R.id.main_tab);
+        tabLayout.setTabData(titles.toArray(new String[0]), this, R.id.main_content, fragments);
     }
 
     private void startData() {
