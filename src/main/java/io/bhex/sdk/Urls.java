@@ -51,6 +51,7 @@ public class Urls {
 
     // Identity verification
     public static String API_USER_VERIFY_INFO;
+    public static String API_USER_KYC_SUBMIT;
 
     // Asset and order
     public static String API_ASSET_GET_LIST;
@@ -58,6 +59,23 @@ public class Urls {
     public static String API_ASSET_FUTURES_LIST;
     public static String API_ORDER_CREATE;
     public static String API_ORDER_MATCH_INFO;
+    public static String API_ORDER_CANCEL;
+    public static String API_ORDER_OPEN;
+    public static String API_ORDER_HISTORY;
+    // Deposit, withdraw and their records, withdraw addresses, finance, option positions, futures history
+    public static String API_ASSET_TRANSFER;
+    public static String API_ASSET_DEPOSIT_ADDRESS;
+    public static String API_ASSET_WITHDRAW_QUOTA;
+    public static String API_ASSET_WITHDRAW;
+    public static String API_ASSET_DEPOSIT_ORDERS;
+    public static String API_ASSET_WITHDRAW_ORDERS;
+    public static String API_ASSET_BALANCE_FLOW;
+    public static String API_ASSET_ADDRESS_LIST;
+    public static String API_ASSET_ADDRESS_ADD;
+    public static String API_FINANCE_LIST;
+    public static String API_FINANCE_ASSET;
+    public static String API_OPTION_POSITIONS;
+    public static String API_FUTURES_HISTORY_ORDERS;
 
     // Pay
     public static String PAY_URL_LOAD_PAY_DATA;
@@ -111,12 +129,29 @@ public class Urls {
         API_POINT_ADS = api + "point/ads";
 
         API_USER_VERIFY_INFO = api + "user/verify_info";
+        API_USER_KYC_SUBMIT = api + "user/kyc_submit";
 
         API_ASSET_GET_LIST = api + "asset/list";
         API_ASSET_OPTION_LIST = api + "asset/option";
         API_ASSET_FUTURES_LIST = api + "asset/futures";
         API_ORDER_CREATE = api + "order/create";
         API_ORDER_MATCH_INFO = api + "order/match_info";
+        API_ORDER_CANCEL = api + "order/cancel";
+        API_ORDER_OPEN = api + "order/open";
+        API_ORDER_HISTORY = api + "order/history";
+        API_ASSET_TRANSFER = api + "asset/transfer";
+        API_ASSET_DEPOSIT_ADDRESS = api + "asset/deposit/address";
+        API_ASSET_WITHDRAW_QUOTA = api + "asset/withdraw/quota";
+        API_ASSET_WITHDRAW = api + "asset/withdraw";
+        API_ASSET_DEPOSIT_ORDERS = api + "asset/deposit/orders";
+        API_ASSET_WITHDRAW_ORDERS = api + "asset/withdraw/orders";
+        API_ASSET_BALANCE_FLOW = api + "asset/balance_flow";
+        API_ASSET_ADDRESS_LIST = api + "asset/address/list";
+        API_ASSET_ADDRESS_ADD = api + "asset/address/add";
+        API_FINANCE_LIST = api + "finance/list";
+        API_FINANCE_ASSET = api + "finance/asset";
+        API_OPTION_POSITIONS = api + "option/positions";
+        API_FUTURES_HISTORY_ORDERS = api + "futures/order/history";
 
         PAY_URL_LOAD_PAY_DATA = api + "pay/order_info";
         PAY_URL_SEND_PAYMENT_VERIFY_CODE = api + "pay/send_verify_code";

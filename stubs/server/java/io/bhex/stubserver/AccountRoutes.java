@@ -124,10 +124,22 @@ final class AccountRoutes {
         });
         s.bh("bh/user/verify_info", q -> {
             User u = q.user();
-            return obj("userId", u.userId, "nationality", u.nationalCode, "firstName", "", "lastName", "",
-                    "cardType", 0, "cardNo", "", "verifyStatus", 0, "kycLevel", 0);
+            return obj("userId", u.userId, "nationality", u.nationalCode, "firstName", u.firstName, "lastName", u.lastName,
+                    "cardType", 1, "cardNo", u.cardNo, "verifyStatus", u.verifyStatus, "kycLevel", u.kycLevel, "refuseReason", "");
         });
-        s.bh("bh/user/kyc_level", q -> obj("kycLevel", 0, "verifyStatus", 0, "userId", q.user().userId));
+        s.bh("bh/user/kyc_level", q -> obj("kycLevel", q.user().kycLevel, "verifyStatus", q.user().verifyStatus, "userId", q.user().userId));
+        // a KYC level sent for review: it stays checking (no reviewer here)
+        s.bh("bh/user/kyc_submit", q -> {
+            User u = q.user();
+            u.kycLevel = q.i("kyc_level", 10);
+            if (u.kycLevel == 10) {
+                u.firstName = q.need("first_name");
+                u.lastName = q.need("last_name");
+                u.cardNo = q.need("card_no");
+            }
+            u.verifyStatus = 1;
+            return obj("success", true);
+        });
         // codes before login (request_id carries the account or a login request) and after login (type carries the account)
         s.bh("bh/verify/email_auth", q -> orderId(st.newCode(beforeLogin(st, q, false), "login")));
         s.bh("bh/verify/mobile_auth", q -> orderId(st.newCode(beforeLogin(st, q, true), "login")));
@@ -176,7 +188,12 @@ final class AccountRoutes {
         s.bh("bh/config/functions", q -> obj("exchange", false, "cmb", false, "ddo", false, "option", false,
                 "future", false, "gSExchange", false, "gS_Margin", false, "gsExchange", false, "gsMargin", false,
                 "bonus", false, "otc", false));
-        s.bh("bh/config/modules", q -> list("type1", Collections.emptyList()));
+        s.bh("bh/config/modules", q -> {
+            String www = "https://www." + q.baseHost() + "/";
+            return list("type1", java.util.Arrays.asList(
+                    obj("moduleName", "Help", "moduleIcon", www + "icon/help.png", "jumpUrl", www + "help"),
+                    obj("moduleName", "Fees", "moduleIcon", www + "icon/fees.png", "jumpUrl", www + "fees")));
+        });
         s.bh("bh/config/token_info", q -> {
             String t = q.need("token_id", "tokenId", "token");
             JsonObject tok = st.tokens.get(t.toUpperCase(Locale.ROOT));
@@ -295,8 +312,8 @@ final class AccountRoutes {
     /** UserInfoBean. */
     static JsonObject userInfo(User u) {
         return obj("userId", u.userId, "uid_code", u.userId, "email", u.email, "mobile", u.mobile, "nationalCode", u.nationalCode,
-                "defaultAccountId", u.accountId(), "bindGA", false, "bindTradePwd", false, "bindPassword", u.pwd != null,
-                "verifyStatus", 0, "kycLevel", 0, "registerType", u.email != null ? 2 : 1, "userType", 1, "inviteCode", u.inviteCode);
+                "defaultAccountId", u.accountId(), "bindGA", false, "bindTradePwd", u.tradePwd != null, "bindPassword", u.pwd != null,
+                "verifyStatus", u.verifyStatus, "kycLevel", u.kycLevel, "registerType", u.email != null ? 2 : 1, "userType", 1, "inviteCode", u.inviteCode);
     }
 
     /** GSLoginResponse.DataBean */

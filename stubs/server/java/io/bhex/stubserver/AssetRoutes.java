@@ -113,6 +113,69 @@ final class AssetRoutes {
             st.cancelPay(st.payOrder(q.user(), q.need("order_id")));
             return new JsonObject();
         });
+        // ---- deposit, withdraw, their records, withdraw addresses (the wallet, bh)
+        s.bh("bh/asset/deposit/address", q -> {
+            User u = q.user();
+            String t = q.need("token_id").toUpperCase(Locale.ROOT);
+            JsonObject tok = st.tokens.get(t);
+            if (tok == null) throw new Fail("10005", "Unknown token");
+            return obj("address", st.depositAddress(u, t), "qrcode", "",
+                    "minQuantity", "0.001", "addressExt", "", "allowDeposit", true, "needAddressTag", false, "requiredConfirmNum", 12,
+                    "isEOS", false, "canWithdrawConfirmNum", 12);
+        });
+        s.bh("bh/asset/withdraw/quota", q -> {
+            String t = q.need("token_id").toUpperCase(Locale.ROOT);
+            return obj("tokenType", "CHAIN_TOKEN", "feeTokenId", t, "feeTokenName", t, "available", st.bal(q.user(), "bh", t).avail,
+                    "dayQuota", "1000000", "usedQuota", "0", "minQuantity", "0.001", "fee", "0", "allowWithdraw", true,
+                    "needAddressTag", false, "minPrecision", 8, "refuseReason", "");
+        });
+        s.bh("bh/asset/withdraw", q -> {
+            State.Record r = st.withdraw(q.user(), q.need("token_id"), q.dec("quantity"), q.need("address"), q.p("trade_password"));
+            return obj("success", true, "withdrawId", String.valueOf(r.id));
+        });
+        s.bh("bh/asset/deposit/orders", q -> records(st, q, 0));
+        s.bh("bh/asset/withdraw/orders", q -> records(st, q, 1));
+        s.bh("bh/asset/balance_flow", q -> records(st, q, 2));
+        s.bh("bh/asset/address/list", q -> {
+            List<Object> r = new ArrayList<>();
+            for (String[] a : q.user().addresses) {
+                if (a[0].equalsIgnoreCase(q.need("token_id"))) r.add(obj("address", a[1], "addressExt", a[2]));
+            }
+            return list("array", r);
+        });
+        s.bh("bh/asset/address/add", q -> {
+            q.user().addresses.add(new String[]{q.need("token_id").toUpperCase(Locale.ROOT), q.need("address"), q.p("remark", "")});
+            return obj("success", true);
+        });
+        // ---- finance products (none held: the stand-in sells none), option positions, futures history
+        s.bh("bh/finance/list", q -> {
+            JsonObject o = new JsonObject();
+            o.add("array", st.accountSeed.getAsJsonArray("finance").deepCopy());
+            return o;
+        });
+        s.bh("bh/finance/asset", q -> list("array", new ArrayList<>()));
+        s.bh("bh/option/positions", q -> {
+            User u = q.user();
+            List<Object> r = new ArrayList<>();
+            for (State.Market m : st.marketsOf("option")) {
+                State.Bal b = st.bal(u, "option", m.base);
+                if (b.total().signum() > 0) {
+                    r.add(obj("symbolId", m.symbolId, "symbolName", str(m.seed, "symbolName"), "total", b.total(), "available", b.avail));
+                }
+            }
+            return list("array", r);
+        });
+        s.bh("bh/futures/order/history", q -> {
+            List<Object> r = new ArrayList<>();
+            int from = q.i("from_order_id", 0), limit = q.i("limit", 20);
+            // planning (STOP) orders: the stand-in has none
+            if (!"STOP".equalsIgnoreCase(q.p("type"))) {
+                for (State.Order o : st.ordersOf(q.user(), "futures", false)) {
+                    if ((from == 0 || o.id < from) && r.size() < limit) r.add(TradeRoutes.bhOrder(o));
+                }
+            }
+            return list("array", r);
+        });
         // ---- DDO
         s.gs("api/prod/acco/trd/get_busi_account", q -> {
             User u = q.user();
@@ -328,6 +391,21 @@ final class AssetRoutes {
             if ((String.valueOf(p.id).equals(id) || p.order.id.equals(id)) && p.user == q.user()) return p;
         }
         throw new Fail("10005", "Purchase not found");
+    }
+
+    /** Records of a type for the token (all tokens without token_id), newest first, id below from_id, at most limit. */
+    private static JsonObject records(State st, Req q, int type) {
+        String t = q.p("token_id");
+        int from = q.i("from_id", 0), limit = q.i("limit", 20);
+        List<Object> r = new ArrayList<>();
+        for (int i = st.records.size() - 1; i >= 0 && r.size() < limit; i--) {
+            State.Record x = st.records.get(i);
+            if (x.user != q.user() || x.type != type || (t != null && !t.equalsIgnoreCase(x.token)) || (from > 0 && x.id >= from)) continue;
+            r.add(obj("id", String.valueOf(x.id), "tokenId", x.token, "time", String.valueOf(x.time), "quantity", x.qty,
+                    "statusCode", x.statusCode, "statusDesc", x.statusDesc, "address", x.address,
+                    "confirmNum", type == 0 ? 12 : 0, "requiredConfirmNum", type == 0 ? 12 : 0));
+        }
+        return list("array", r);
     }
 
     private static JsonObject ddo(State st) {

@@ -109,9 +109,7 @@ final class MarginRoutes {
         });
         s.gs("webapi/margin/repay_currency", q -> {
             Loan l = loan(st, q);
-            // The repay screen sends the principal as margin_crncy (and the interest as repay_loan_qty).
-            BigDecimal p = Json.dec(q.p("margin_crncy"));
-            if (p == null) p = q.dec("repay_loan_qty");
+            BigDecimal p = q.dec("repay_loan_qty");
             return obj("data", repayRow(st, st.repay(q.user(), l.id, p)));
         });
         s.gs("webapi/margin/cancel_margin_apv", q -> {

@@ -40,6 +40,7 @@ public final class StandInServer {
     final State st = new State();
     final Sockets sockets = new Sockets(st);
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Integer> requestCounts = new java.util.concurrent.ConcurrentHashMap<>();
     private MockWebServer server;
     /** Held so the level set on it stays (loggers are weakly referenced). */
     private static final Logger MWS_LOG = Logger.getLogger(MockWebServer.class.getName());
@@ -144,8 +145,19 @@ public final class StandInServer {
 
     /** Creates a user (as the sign-up would) and returns its user id. */
     public String addUser(String emailOrMobile, String password) {
+        return addUser(emailOrMobile, password, null);
+    }
+
+    /** Creates a user signed up with an invite code (null: none). */
+    public String addUser(String emailOrMobile, String password, String inviteCode) {
         boolean mail = emailOrMobile.contains("@");
-        return st.newUser(mail ? emailOrMobile : null, mail ? null : emailOrMobile, "86", Json.md5(password), null).userId;
+        return st.newUser(mail ? emailOrMobile : null, mail ? null : emailOrMobile, "86", Json.md5(password), inviteCode).userId;
+    }
+
+    /** How many requests came for a path ("bh/user/register_email"). */
+    public int requestCount(String path) {
+        Integer n = requestCounts.get(path);
+        return n == null ? 0 : n;
     }
 
     public boolean hasUser(String account) {
@@ -184,9 +196,52 @@ public final class StandInServer {
         }
     }
 
+    /** Open orders of a family (bh, gsbb, cmb, margin), newest first, as "SYMBOL BUY|SELL price qty". */
+    public java.util.List<String> openOrders(String account, String family) {
+        java.util.List<String> r = new java.util.ArrayList<>();
+        for (State.Order o : st.ordersOf(user(account), family, true)) {
+            r.add(o.m.symbolId + " " + (o.dir == 1 ? "BUY" : "SELL") + " " + Json.s(o.price) + " " + Json.s(o.qty));
+        }
+        return r;
+    }
+
+    /** The account's deposit address of a token. */
+    public String depositAddress(String account, String token) {
+        return st.depositAddress(user(account), token);
+    }
+
+    /** A market order of qty of symbolId (BUY or SELL) in a family (bh, gsbb, cmb, option, futures), filled at once. */
+    public void placeMarketOrder(String account, String family, String symbolId, String side, String qty) {
+        synchronized (st) {
+            State.Market m = st.market(st.familyEx.getOrDefault(family, st.familyEx.get("bh")), symbolId);
+            st.placeOrder(user(account), family, m, "SELL".equalsIgnoreCase(side) ? 2 : 1, 2, new BigDecimal(qty), null, false, "11");
+        }
+    }
+
     /** Pending (term) loan -> active. */
     public void approveLoan(int loanId) {
         st.approve(loanId);
+    }
+
+    /** Opens the account's margin account. */
+    public void openMarginAccount(String account) {
+        synchronized (st) {
+            user(account).marginOpened = true;
+        }
+    }
+
+    /** A demand loan of qty crncy for the account (its margin account opened first); the loan's id. */
+    public int borrow(String account, String crncy, String qty) {
+        synchronized (st) {
+            State.User u = user(account);
+            u.marginOpened = true;
+            for (com.google.gson.JsonObject x : st.schemes()) {
+                if (crncy.equalsIgnoreCase(Json.str(x, "margin_crncy")) && x.get("margin_type").getAsInt() == 1) {
+                    return st.borrow(u, crncy, new BigDecimal(qty), x).id;
+                }
+            }
+            throw new IllegalArgumentException("no demand scheme for " + crncy);
+        }
     }
 
     /** Everything the stand-in holds for a user: balances, favorites, orders, loans, repayments, pay orders, purchases. */
@@ -207,7 +262,8 @@ public final class StandInServer {
             for (State.Repay r : st.repays) if (r.loan.user == u) repays.add(MarginRoutes.repayRow(st, r));
             for (State.PayOrder p : st.payOrders.values()) if (p.user == u) pays.add(AssetRoutes.payInfo(st, p));
             for (State.Purchase p : st.purchases.values()) if (p.user == u) buys.add(AssetRoutes.purchaseRow(st, p));
-            return Json.obj("userId", u.userId, "email", u.email, "mobile", u.mobile, "marginOpened", u.marginOpened,
+            return Json.obj("userId", u.userId, "email", u.email, "mobile", u.mobile, "inviteCode", u.inviteCode,
+                    "verifyStatus", u.verifyStatus, "kycLevel", u.kycLevel, "marginOpened", u.marginOpened,
                     "ddoOpened", u.ddoOpened, "favorites", new ArrayList<>(u.favorites), "balances", bal, "orders", orders,
                     "loans", loans, "repays", repays, "payOrders", pays, "purchases", buys);
         }
@@ -226,6 +282,7 @@ public final class StandInServer {
         String path = url.encodedPath().replaceFirst("^/+", "");
         String host = r.getHeader("Host") == null ? "" : r.getHeader("Host").replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
         String kind = kindOf(host, path);
+        requestCounts.merge(path, 1, Integer::sum);
         if (kind.startsWith("ws")) {
             if (!"websocket".equalsIgnoreCase(r.getHeader("Upgrade"))) {
                 return new MockResponse().setResponseCode(404).addHeader("Cache-Control", "no-store").setBody("no such page");

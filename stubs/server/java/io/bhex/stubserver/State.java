@@ -56,6 +56,13 @@ final class State {
         String userId, email, mobile, nationalCode = "86", pwd, inviteCode, invitedBy;
         long created;
         boolean marginOpened, ddoOpened;
+        // KYC: level submitted last (10/20/30), status 0 none, 1 checking, 2 checked, 3 failed
+        int kycLevel, verifyStatus;
+        String firstName = "", lastName = "", cardNo = "";
+        // trade password (MD5), null = not set
+        String tradePwd;
+        // saved withdraw addresses: {token, address, remark}
+        final List<String[]> addresses = new ArrayList<>();
         final Map<String, Map<String, Bal>> bal = new HashMap<>();
         final Set<String> favorites = new LinkedHashSet<>();
         final Map<String, BigDecimal> purchased = new HashMap<>();
@@ -146,6 +153,15 @@ final class State {
         Purchase purchase;
     }
 
+    /** A deposit (type 0), withdraw (1) or other balance flow (2) of the wallet (bh). */
+    static final class Record {
+        int id, type;
+        User user;
+        String token, address, statusCode, statusDesc;
+        BigDecimal qty;
+        long time;
+    }
+
     static final class Purchase {
         int id;
         User user;
@@ -172,8 +188,9 @@ final class State {
     final List<Repay> repays = new ArrayList<>();
     final Map<String, PayOrder> payOrders = new LinkedHashMap<>();
     final Map<Integer, Purchase> purchases = new LinkedHashMap<>();
+    final List<Record> records = new ArrayList<>();
     final Map<String, BigDecimal> pool = new HashMap<>();
-    private int nextUser = 1, nextOrder = 1, nextLoan = 1, nextRepay = 1, nextPay = 1, nextVerify = 1, nextPurchase = 1;
+    private int nextUser = 1, nextOrder = 1, nextLoan = 1, nextRepay = 1, nextPay = 1, nextVerify = 1, nextPurchase = 1, nextRecord = 1;
     private long nextTrade = 1;
 
     State() {
@@ -205,6 +222,7 @@ final class State {
         for (JsonElement e : accountSeed.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             User user = newUser(str(u, "email"), str(u, "mobile"), str(u, "national_code"), Json.md5(str(u, "password")), null);
+            if (str(u, "trade_password") != null) user.tradePwd = Json.md5(str(u, "trade_password"));
             System.out.println("[stand-in] seeded user " + user.account() + " / " + str(u, "password") + " (uid " + user.userId + ")");
         }
     }
@@ -401,6 +419,7 @@ final class State {
         for (Map.Entry<String, JsonElement> f : accountSeed.getAsJsonObject("balances").entrySet()) {
             for (Map.Entry<String, JsonElement> t : f.getValue().getAsJsonObject().entrySet()) {
                 bal(u, f.getKey(), t.getKey()).avail = t.getValue().getAsBigDecimal();
+                if (f.getKey().equals("bh")) record(u, 0, t.getKey(), t.getValue().getAsBigDecimal(), null, "1", "Credited");
             }
         }
         users.add(u);
@@ -495,8 +514,43 @@ final class State {
         if (a.avail.compareTo(qty) < 0) throw new Fail("10004", "Insufficient balance");
         a.avail = a.avail.subtract(qty);
         bal(u, to, crncy).avail = bal(u, to, crncy).avail.add(qty);
+        if (from.equals("bh")) record(u, 2, crncy, qty.negate(), null, "1", "Transfer to " + to);
+        if (to.equals("bh")) record(u, 2, crncy, qty, null, "1", "Transfer from " + from);
         fire(u, from);
         fire(u, to);
+    }
+
+    /** Adds a wallet record (newest last). */
+    synchronized Record record(User u, int type, String token, BigDecimal qty, String address, String statusCode, String statusDesc) {
+        Record r = new Record();
+        r.id = nextRecord++;
+        r.user = u;
+        r.type = type;
+        r.token = token.toUpperCase(Locale.ROOT);
+        r.qty = qty;
+        r.address = address;
+        r.statusCode = statusCode;
+        r.statusDesc = statusDesc;
+        r.time = now();
+        records.add(r);
+        return r;
+    }
+
+    /** The user's deposit address of a token (made up, one per user and token). */
+    String depositAddress(User u, String token) {
+        return "si" + token.toLowerCase(Locale.ROOT) + "1" + Json.md5(token.toUpperCase(Locale.ROOT) + u.userId).substring(0, 24);
+    }
+
+    /** Takes qty of the wallet's token for a withdraw to address (the trade password checked first). */
+    synchronized Record withdraw(User u, String token, BigDecimal qty, String address, String tradePwdMd5) {
+        if (u.tradePwd == null) throw new Fail("10010", "Please set a trade password first");
+        if (tradePwdMd5 == null || !u.tradePwd.equalsIgnoreCase(tradePwdMd5)) throw new Fail("10011", "Wrong trade password");
+        if (qty == null || qty.signum() <= 0) throw new Fail("10001", "Quantity must be above zero");
+        Bal b = bal(u, "bh", token);
+        if (b.avail.compareTo(qty) < 0) throw new Fail("10004", "Insufficient balance");
+        b.avail = b.avail.subtract(qty);
+        fire(u, "bh");
+        return record(u, 1, token, qty, address, "0", "Processing");
     }
 
     // ---------------------------------------------------------------- orders

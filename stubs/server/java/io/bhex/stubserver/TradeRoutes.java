@@ -146,15 +146,18 @@ final class TradeRoutes {
                 "executedQty", o.filled, "executedAmount", o.filledAmt,
                 "avgPrice", o.filled.signum() == 0 ? BigDecimal.ZERO : Json.div(o.filledAmt, o.filled, m.priceScale),
                 "type", o.priceType == 1 ? "LIMIT" : "MARKET", "side", o.dir == 1 ? "BUY" : "SELL",
-                "status", o.open() ? "NEW" : State.FILLED.equals(o.status) ? "FILLED" : "CANCELED", "statusDesc", "",
+                "status", o.open() ? "NEW" : State.FILLED.equals(o.status) ? "FILLED" : "CANCELED",
+                "statusDesc", o.open() ? "Open" : State.FILLED.equals(o.status) ? "Filled" : "Cancelled",
                 "time", String.valueOf(o.time), "fees", Collections.singletonList(obj("feeTokenId", o.feeCrncy, "feeTokenName", o.feeCrncy, "fee", o.fee)));
     }
 
     private static JsonObject bhOrders(State st, Req q, boolean open) {
         List<Object> r = new ArrayList<>();
         State.User u = q.user();
+        int from = q.i("from_order_id", 0), limit = q.i("limit", 0);
         for (String f : new String[]{"bh", "option", "futures"}) {
             for (Order o : st.ordersOf(u, f, open)) {
+                if ((from > 0 && o.id >= from) || (limit > 0 && r.size() >= limit)) continue;
                 if (q.p("symbol_id") == null || q.p("symbol_id").equalsIgnoreCase(o.m.symbolId)) r.add(bhOrder(o));
             }
         }

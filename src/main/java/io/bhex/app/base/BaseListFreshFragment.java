@@ -1,6 +1,7 @@
 package io.bhex.app.base;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,14 +32,27 @@ public abstract class BaseListFreshFragment<P extends BaseFragmentPresenter<V>, 
     protected void initViews() {
         super.initViews();
         recyclerView = viewFinder.find(R.id.recyclerView);
+        // A list of rows; a RecyclerView needs its layout manager before the empty view is inflated for it.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_layout, recyclerView, false);
     }
 
     /**
-     * Without paging of the subclass there is nothing more to load.
+     * A presenter that pages: loadMore asks for the next page, or returns false when the last page
+     * has come.
+     */
+    public interface LoadMorePresenter {
+        boolean loadMore();
+    }
+
+    /**
+     * Without paging of the subclass or its presenter there is nothing more to load.
      */
     @Override
     public void onLoadMoreRequested() {
+        if (getPresenter() instanceof LoadMorePresenter && ((LoadMorePresenter) getPresenter()).loadMore()) {
+            return;
+        }
         if (adapter != null) {
             adapter.loadMoreEnd();
         }

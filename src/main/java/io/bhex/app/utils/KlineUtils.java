@@ -10,7 +10,10 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Iterator;
 
+import org.greenrobot.eventbus.EventBus;
+
 import io.bhex.app.R;
+import io.bhex.app.event.FavoriteChangeEvent;
 import io.bhex.app.market.bean.FavoriteRecordBean;
 import io.bhex.app.market.bean.SearchRecordBean;
 import io.bhex.baselib.core.SPEx;
@@ -189,6 +192,60 @@ public class KlineUtils {
     public static SearchRecordBean getSearchRecord() {
         SearchRecordBean record = read(KEY_SEARCH, SearchRecordBean.class);
         return record != null && record.getData() != null ? record : new SearchRecordBean();
+    }
+
+    /**
+     * A favourite: flagged by the server, or kept on the device (same symbol).
+     */
+    public static boolean isFavorite(CoinPairBean coinPair) {
+        if (coinPair.isFavorite()) {
+            return true;
+        }
+        for (CoinPairBean item : getFavorite().getData()) {
+            if (item.getSymbolId() != null && item.getSymbolId().equals(coinPair.getSymbolId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Adds the pair to the favourites, or takes it out, and tells the screens (FavoriteChangeEvent).
+     */
+    public static void setFavorite(CoinPairBean coinPair, boolean favorite) {
+        coinPair.setFavorite(favorite);
+        if (favorite) {
+            saveFavorite(coinPair);
+        } else {
+            FavoriteRecordBean record = getFavorite();
+            Iterator<CoinPairBean> it = record.getData().iterator();
+            while (it.hasNext()) {
+                if (it.next().getSymbolId().equals(coinPair.getSymbolId())) {
+                    it.remove();
+                }
+            }
+            SPEx.set(KEY_FAVORITE, new Gson().toJson(record));
+        }
+        EventBus.getDefault().post(new FavoriteChangeEvent(coinPair));
+    }
+
+    /**
+     * Puts the pair first in the search history (at most 10 pairs, each once).
+     */
+    public static void saveSearchRecord(CoinPairBean coinPair) {
+        SearchRecordBean record = getSearchRecord();
+        Iterator<CoinPairBean> it = record.getData().iterator();
+        while (it.hasNext()) {
+            CoinPairBean item = it.next();
+            if (item.getSymbolId().equals(coinPair.getSymbolId()) && String.valueOf(item.getExchangeId()).equals(coinPair.getExchangeId())) {
+                it.remove();
+            }
+        }
+        record.getData().add(0, coinPair);
+        while (record.getData().size() > 10) {
+            record.getData().remove(record.getData().size() - 1);
+        }
+        SPEx.set(KEY_SEARCH, new Gson().toJson(record));
     }
 
     private static <T> T read(String key, Class<T> type) {

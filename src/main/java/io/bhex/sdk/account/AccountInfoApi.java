@@ -5,6 +5,7 @@ import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.params.PostParams;
 import io.bhex.baselib.network.response.ResponseListener;
+import io.bhex.baselib.network.response.ResultResponse;
 import io.bhex.sdk.GSUrls;
 import io.bhex.sdk.Urls;
 import io.bhex.sdk.account.bean.OrderParamResponse;
@@ -24,6 +25,22 @@ public class AccountInfoApi {
                 .url(Urls.API_USER_VERIFY_INFO)
                 .build();
         HttpUtils.getInstance().request(params, UserVerifyInfo.class, listener);
+    }
+
+    /**
+     * Sends the identity data of one KYC level (10 basic, 20 confirmation, 30 advanced) for
+     * review; the names and card number go with level 10.
+     */
+    public static void RequestSubmitKyc(int kycLevel, String firstName, String lastName, String cardNo,
+                                        SimpleResponseListener<ResultResponse> listener) {
+        PostParams params = BParamsBuilder.post()
+                .url(Urls.API_USER_KYC_SUBMIT)
+                .addParam("kyc_level", kycLevel)
+                .addParam("first_name", firstName)
+                .addParam("last_name", lastName)
+                .addParam("card_no", cardNo)
+                .build();
+        HttpUtils.getInstance().request(params, ResultResponse.class, listener);
     }
 
     /**

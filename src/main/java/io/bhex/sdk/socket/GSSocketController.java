@@ -82,11 +82,11 @@ public class GSSocketController {
         socketBaseBean.id = (long) mCallID;
         Gson gson = new Gson();
         String json = gson.toJson(socketBaseBean);
-        // The frame is sent before registering. If the socket is closed, the registration is still
-        // kept and is resent on open.
-        SendMessageWebSocket(json);
+        // Registered before the frame is sent, so a quick reply finds its handler. If the socket is
+        // closed, the registration is kept and is resent on open.
         if (handler != null)
             this.registerSocketApi(socketBaseBean, responseClass, handler);
+        SendMessageWebSocket(json);
         return mCallID;
     }
 

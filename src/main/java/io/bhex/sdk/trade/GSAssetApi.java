@@ -4,12 +4,15 @@ import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.params.PostParams;
+import io.bhex.baselib.network.response.GSResponse;
 import io.bhex.sdk.GSUrls;
+import io.bhex.sdk.trade.bean.CreatePayOrderResponse;
 import io.bhex.sdk.trade.gsbean.CoCalcPowerListResponse;
 import io.bhex.sdk.trade.gsbean.CustCalcPowerListResponse;
 import io.bhex.sdk.trade.gsbean.DdoAccountAssetResponse;
 import io.bhex.sdk.trade.gsbean.DdoPurchaseResponse;
 import io.bhex.sdk.trade.gsbean.PurchaseLimitListResponse;
+import io.bhex.sdk.trade.gsbean.PurchaseRecordListResponse;
 
 /**
  * GS calls of the DDO (purchase) account: its balances, the user's purchase limit and
@@ -72,5 +75,52 @@ public class GSAssetApi {
                 .addParam("purchase_qty", purchaseQty)
                 .build();
         HttpUtils.getInstance().request(params, DdoPurchaseResponse.class, listener);
+    }
+
+    /**
+     * Wallet -> CMB: a pay order for qty of the currency (data.order_id), paid through PayApi.
+     */
+    public static void createCmbTransOrder(String crncy, String qty, SimpleResponseListener<CreatePayOrderResponse> listener) {
+        PostParams params = BParamsBuilder.post()
+                .url(GSUrls.API_CREATE_CMB_TRANS_ORDER)
+                .addParam("base_crncy_type", crncy)
+                .addParam("order_qty", qty)
+                .build();
+        HttpUtils.getInstance().request(params, CreatePayOrderResponse.class, listener);
+    }
+
+    /**
+     * CMB -> wallet.
+     */
+    public static void cmbTransferOut(String crncy, String qty, SimpleResponseListener<GSResponse> listener) {
+        PostParams params = BParamsBuilder.post()
+                .url(GSUrls.API_CMB_ASSET_TRANSFER)
+                .addParam("base_crncy_type", crncy)
+                .addParam("occur_qty", qty)
+                .build();
+        HttpUtils.getInstance().request(params, GSResponse.class, listener);
+    }
+
+    /**
+     * DDO -> wallet.
+     */
+    public static void ddoTransferOut(String crncy, String qty, SimpleResponseListener<GSResponse> listener) {
+        PostParams params = BParamsBuilder.post()
+                .url(GSUrls.API_DDO_TRANSFER_OUT)
+                .addParam("base_crncy_type", crncy)
+                .addParam("occur_qty", qty)
+                .build();
+        HttpUtils.getInstance().request(params, GSResponse.class, listener);
+    }
+
+    /**
+     * The user's purchases of a currency, newest first.
+     */
+    public static void getPurchaseRecords(String crncy, SimpleResponseListener<PurchaseRecordListResponse> listener) {
+        PostParams params = BParamsBuilder.post()
+                .url(GSUrls.API_QUERY_CUST_PURCHASE_ORDER)
+                .addParam("base_crncy_type", crncy)
+                .build();
+        HttpUtils.getInstance().request(params, PurchaseRecordListResponse.class, listener);
     }
 }

@@ -37,6 +37,7 @@ import io.bhex.sdk.trade.gsbean.PositionResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -112,10 +113,26 @@ public class GSTradeApi {
 
     //撤销一个symbolId下的所有订单
     public static void RequestCancelAllOrder(String symbolId, List<OrderBean> orderList, SimpleResponseListener<ResultResponse> lisenter) {
-        // Each order gets its own cancel request, passing a null listener. The symbolId and
-        // lisenter arguments are not used, so the caller receives no result from this method.
-        for (OrderBean orderBean : orderList) {
-            RequestCancelOrder(orderBean.getOrderId(), null);
+        // Each order gets its own cancel request; the caller's listener hears once all have
+        // answered (symbolId is not used).
+        final int[] left = {orderList.size()};
+        final ResultResponse result = new ResultResponse();
+        result.setSuccess(true);
+        if (lisenter != null) lisenter.onBefore();
+        if (left[0] == 0 && lisenter != null) {
+            lisenter.onSuccess(result);
+            lisenter.onFinish();
+        }
+        for (OrderBean orderBean : new ArrayList<>(orderList)) {
+            RequestCancelOrder(orderBean.getOrderId(), new SimpleResponseListener<OrderBean>() {
+                @Override
+                public void onFinish() {
+                    if (--left[0] == 0 && lisenter != null) {
+                        lisenter.onSuccess(result);
+                        lisenter.onFinish();
+                    }
+                }
+            });
         }
     }
 
@@ -215,7 +232,7 @@ public class GSTradeApi {
                 .addParam("exch_no", exceNo)
                 .addParam("begin_date", beginTime)
                 .addParam("end_date", endTime)
-                .addParam("row_count", "-1")
+                .addParam("row_count", request.rowCount != null ? request.rowCount : "-1")
                 .addParam("row_id", orderPageId)
                 .addParam("base_crncy_type", request.baseToken.toUpperCase().toLowerCase())
                 .addParam("quote_crncy_type", request.quoteToken.toUpperCase().toLowerCase())
@@ -240,8 +257,8 @@ public class GSTradeApi {
                 .addParam("exch_no", exceNo)
                 .addParam("begin_date", beginTime)
                 .addParam("end_date", endTime)
-                .addParam("row_count", "-1")
-                .addParam("row_id", "0");
+                .addParam("row_count", "20")
+                .addParam("row_id", TextUtils.isEmpty(page) ? "0" : page);
         PostParams params = buider.build();
         HttpUtils.getInstance().request(params, GSOrderListResponse.class, lisenter);
     }

@@ -3,16 +3,22 @@ package io.bhex.sdk.trade;
 import android.text.TextUtils;
 
 import io.bhex.baselib.network.BParamsBuilder;
+import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.params.PostParams;
+import io.bhex.baselib.network.response.ResultResponse;
 import io.bhex.sdk.Urls;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.datamanager.NetWorkApiManager;
 import io.bhex.sdk.socket.NetWorkObserver;
 import io.bhex.sdk.socket.WebSocketBaseBean;
 import io.bhex.sdk.trade.bean.AssetListResponse;
+import io.bhex.sdk.trade.bean.CreateOrderRequest;
+import io.bhex.sdk.trade.bean.OrderBean;
+import io.bhex.sdk.trade.bean.OrderListResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,5 +79,88 @@ public class TradeApi {
                 listener.onError(new Exception(error));
             }
         });
+    }
+
+    /**
+     * Places a spot order of the broker account: side BUY/SELL, type LIMIT (with price) or MARKET.
+     * A market buy is an amount of the quote token (param amount), every other order a quantity
+     * of the base token.
+     */
+    public static void RequestCreateOrder(CreateOrderRequest request, SimpleResponseListener<OrderBean> listener) {
+        boolean byAmount = request.isBuyMode && !request.isLimitedPrice;
+        PostParams.Builder builder = BParamsBuilder.post();
+        builder.url(Urls.API_ORDER_CREATE)
+                .addParam("account_id", UserInfo.getDefaultAccountId())
+                .addParam("exchange_id", request.exchangeId)
+                .addParam("symbol_id", request.symbol)
+                .addParam("client_order_id", "" + System.currentTimeMillis())
+                .addParam("side", request.isBuyMode ? "BUY" : "SELL")
+                .addParam("type", request.isLimitedPrice ? "LIMIT" : "MARKET")
+                .addParam(byAmount ? "amount" : "quantity", request.amount);
+        if (request.isLimitedPrice) {
+            builder.addParam("price", request.price);
+        }
+        HttpUtils.getInstance().request(builder.build(), OrderBean.class, listener);
+    }
+
+    public static void RequestCancelOrder(String orderId, SimpleResponseListener<OrderBean> listener) {
+        PostParams params = BParamsBuilder.post()
+                .url(Urls.API_ORDER_CANCEL)
+                .addParam("account_id", UserInfo.getDefaultAccountId())
+                .addParam("order_id", orderId)
+                .build();
+        HttpUtils.getInstance().request(params, OrderBean.class, listener);
+    }
+
+    /**
+     * Open orders of the broker account; an empty symbolId lists those of every pair.
+     */
+    public static void RequestOpenOrders(String symbolId, SimpleResponseListener<OrderListResponse> listener) {
+        PostParams params = BParamsBuilder.post()
+                .url(Urls.API_ORDER_OPEN)
+                .addParam("account_id", UserInfo.getDefaultAccountId())
+                .addParam("symbol_id", symbolId)
+                .build();
+        HttpUtils.getInstance().request(params, OrderListResponse.class, listener);
+    }
+
+    /**
+     * Finished orders, 20 a page: the page after fromOrderId (empty for the first page).
+     */
+    public static void RequestHistoryOrders(String symbolId, String fromOrderId, SimpleResponseListener<OrderListResponse> listener) {
+        PostParams params = BParamsBuilder.post()
+                .url(Urls.API_ORDER_HISTORY)
+                .addParam("account_id", UserInfo.getDefaultAccountId())
+                .addParam("symbol_id", symbolId)
+                .addParam("from_order_id", fromOrderId)
+                .addParam("limit", "20")
+                .build();
+        HttpUtils.getInstance().request(params, OrderListResponse.class, listener);
+    }
+
+    /**
+     * Cancels every order of the list, one request each; the listener hears once all have
+     * answered.
+     */
+    public static void RequestCancelAllOrder(List<OrderBean> orderList, final SimpleResponseListener<ResultResponse> listener) {
+        final int[] left = {orderList.size()};
+        final ResultResponse result = new ResultResponse();
+        result.setSuccess(true);
+        listener.onBefore();
+        if (left[0] == 0) {
+            listener.onSuccess(result);
+            listener.onFinish();
+        }
+        for (OrderBean order : new ArrayList<>(orderList)) {
+            RequestCancelOrder(order.getOrderId(), new SimpleResponseListener<OrderBean>() {
+                @Override
+                public void onFinish() {
+                    if (--left[0] == 0) {
+                        listener.onSuccess(result);
+                        listener.onFinish();
+                    }
+                }
+            });
+        }
     }
 }

@@ -394,7 +394,7 @@ public class PurchasePresenter extends BasePresenter<PurchasePresenter.PurchaseU
             return;
         }
 
-        if (TextUtils.isEmpty(availBalance) && !availBalance.equals("0")) {
+        if (TextUtils.isEmpty(availBalance) || availBalance.equals("0")) {
             ToastUtils.showShort(getString(R.string.string_greater_than_asset1));
             return;
         }

@@ -177,7 +177,7 @@ public class AssetRecordFragment extends
                 quantity = "+" + quantity;
                 holder.setText(R.id.item_asset_record_type, item.getStatusDesc());
             }
-            holder.setVisible(R.id.item_divider, holder.getAdapterPosition() != mData.size());
+            holder.setVisible(R.id.item_divider, holder.getAdapterPosition() != mData.size() - 1);
             holder.setText(R.id.item_asset_record_amount, quantity);
             // getTime must parse as a long, or Long.valueOf throws.
             holder.setText(R.id.item_asset_record_time, DateUtils.getSimpleTimeFormat(Long.valueOf(item.getTime()),"HH:mm:ss yyyy/MM/dd"));

@@ -174,7 +174,7 @@ public class HistoryGSOrderFragment
     protected void convert(BaseViewHolder helper, final OrderBean itemModel) {
       int pos = helper.getAdapterPosition();
       int counts = mData.size();
-      if(pos==counts){
+      if(pos==counts-1){
         helper.setVisible(R.id.item_divider,false);
       }else {
         helper.setVisible(R.id.item_divider,true);

@@ -24,6 +24,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginPresenter.L
      */
     public static final String EXTRA_CALLER = "caller";
     private static final int REQUEST_CODE_TWO_VERIFY = 0x01;
+    private static final int REQUEST_CODE_SIGN_UP = 0x02;
 
     private boolean isEmail = true;
     private InputView accountInput;
@@ -61,6 +62,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginPresenter.L
         super.addEvent();
         viewFinder.find(R.id.login_way).setOnClickListener(this);
         viewFinder.find(R.id.btn_login).setOnClickListener(this);
+        viewFinder.find(R.id.sign_up).setOnClickListener(this);
     }
 
     @Override
@@ -71,6 +73,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginPresenter.L
         } else if (v.getId() == R.id.btn_login) {
             KeyBoardUtil.hideKeyboard(this);
             getPresenter().login(isEmail, mobileCodeInput.getInputString(), accountInput, passwordInput);
+        } else if (v.getId() == R.id.sign_up) {
+            IntentUtils.goSignUp(this, REQUEST_CODE_SIGN_UP);
         }
     }
 
@@ -94,6 +98,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginPresenter.L
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A new account is logged in once signed up.
+        if (requestCode == REQUEST_CODE_SIGN_UP && resultCode == RESULT_OK) {
+            loginSuccess();
+        }
         if (requestCode == REQUEST_CODE_TWO_VERIFY && resultCode == RESULT_OK && data != null) {
             TwoVerifyBean verify = (TwoVerifyBean) data.getSerializableExtra(TwoVerificaionActivity.EXTRA_RESULT);
             if (verify != null) {

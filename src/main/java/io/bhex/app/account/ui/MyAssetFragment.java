@@ -965,6 +965,12 @@ public class MyAssetFragment extends BaseFragment<MyAssetPresenter, MyAssetPrese
             case R.id.margin_invisible_other_entrust_btn:
                 getPresenter().searchMargin(marginSearchEditText.getText().toString(), b);
                 break;
+            case R.id.gsbb_btn_invisible_other_entrust:
+                getPresenter().searchGSBB(gsbbSearchEditText.getText().toString(), b);
+                break;
+            case R.id.ddo_invisible_other_entrust_btn:
+                getPresenter().searchDdo(ddoSearchEditText.getText().toString(), b);
+                break;
             case R.id.asset_eye:
                 switchEye(b);
                 break;

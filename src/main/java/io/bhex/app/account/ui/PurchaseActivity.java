@@ -750,7 +750,7 @@ public class PurchaseActivity extends BaseActivity<PurchasePresenter, PurchasePr
                         String authType = response.getAuthType();
                         IntentUtils.goTwoVerify(PurchaseActivity.this, REQUEST_CODE_OF_TRANS_ASSET, "from_trans_asset", requestId, authType, userInfoBean);
                     } else {
-                        getPresenter().notifyUpdateTransOrderStatus(requestId, userInfoBean.getUserId());
+                        getPresenter().notifyUpdateTransOrderStatus(userInfoBean.getUserId(), requestId);
                     }
                 } else {
                     ToastUtils.showShort(response.getMsg());

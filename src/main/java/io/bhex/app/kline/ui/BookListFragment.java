@@ -96,7 +96,7 @@ public class BookListFragment extends BaseFragment<BookListFragmentPresenter, Bo
                 mergeDigitsStr = coinPairBean.getDigitMerge();
                 basePrecision = coinPairBean.getBasePrecision();
 
-                digitNum = SymbolDataManager.GetInstance().getTokenDigitBySymbolIdAndTokenId(symbol);
+                digitNum = SymbolDataManager.GetInstance().getTokenDigitBySymbolIdAndTokenId(symbol + quoteToken);
             } else {
                 DebugLog.w(TAG, "币对参数异常");
             }

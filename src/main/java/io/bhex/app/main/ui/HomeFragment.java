@@ -278,6 +278,7 @@ public class HomeFragment extends BaseFragment<HomePresenter, HomePresenter.Home
             for (AnnouncementsResponse.AnnounceBean announce : data) {
                 titles.add(announce.getTitle());
             }
+            announceBean = data.get(0);
             noticeTx.setDatas(titles);
             noticeTx.setItemOnClickListener(new ITextBannerItemClickListener() {
                 @Override

@@ -8,6 +8,8 @@ import com.flyco.tablayout.SegmentTabLayout;
 import java.util.ArrayList;
 
 import io.bhex.app.R;
+import io.bhex.app.account.ui.MyAssetFragment;
+import io.bhex.app.market.ui.HomeMarketFragment;
 import io.bhex.baselib.mvp.BaseCoreActivity;
 import io.bhex.sdk.BhexSdk;
 import io.bhex.sdk.datamanager.CmbSymbolDataManager;
@@ -48,6 +50,12 @@ public class MainActivity extends BaseCoreActivity {
     private void initTabs() {
         ArrayList<String> titles = new ArrayList<>();
         ArrayList<Fragment> fragments = new ArrayList<>();
+        titles.add(getString(R.string.string_tab_home));
+        fragments.add(new HomeFragment());
+        titles.add(getString(R.string.string_tab_market));
+        fragments.add(new HomeMarketFragment());
+        titles.add(getString(R.string.string_tab_asset));
+        fragments.add(new MyAssetFragment());
         if (fragments.isEmpty()) {
             return;
         }

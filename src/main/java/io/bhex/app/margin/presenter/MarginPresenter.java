@@ -146,8 +146,8 @@ public class MarginPresenter extends BasePresenter<MarginPresenter.MarginUI>{
      * Only the first returned scheme is applied. An empty list leaves the UI's current scheme
      * unchanged.
      */
-    public void queryMarginInterest(String margin_crncy, int margin_type, int margin_days) {
-        MarginApi.requestMarginInterest(margin_crncy, margin_type, margin_days, new SimpleResponseListener<MarginInterestListResponse>(){
+    public void queryMarginInterest(String margin_crncy, int margin_type, int settle_intrst_type) {
+        MarginApi.requestMarginInterest(margin_crncy, margin_type, settle_intrst_type, new SimpleResponseListener<MarginInterestListResponse>(){
             @Override
             public void onBefore() {
                 super.onBefore();
@@ -231,9 +231,9 @@ public class MarginPresenter extends BasePresenter<MarginPresenter.MarginUI>{
             return;
         }
 
-        // The scheme's days, row id and update times are sent together with is_all, so the request
-        // refers to the exact scheme that was validated.
-        MarginApi.requestDoMargin(margin_crcny, amount, marging_type, String.valueOf(interestBean.getMargin_days()), interestBean.getRow_id(), interestBean.getUpdate_times(), is_all, new SimpleResponseListener<MarginLoanResponse>(){
+        // The scheme's days, row id and update times are sent, so the request refers to the exact
+        // scheme that was validated. is_all is already in amount; no coupon is used.
+        MarginApi.requestDoMargin(margin_crcny, amount, marging_type, String.valueOf(interestBean.getMargin_days()), interestBean.getRow_id(), interestBean.getUpdate_times(), false, new SimpleResponseListener<MarginLoanResponse>(){
             @Override
             public void onBefore() {
                 super.onBefore();

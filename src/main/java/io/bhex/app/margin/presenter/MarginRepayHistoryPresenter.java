@@ -11,12 +11,12 @@ import io.bhex.sdk.margin.bean.MarginRecordListResponse;
 import java.util.List;
 
 /**
- * Fragment presenter that pages through repayment history between two times given as strings.
+ * Fragment presenter that pages through repayment history, filtered by currency and loan id.
  */
 public class MarginRepayHistoryPresenter extends BaseFragmentPresenter<MarginRepayHistoryPresenter.MarginRepayHistoryUI> {
 
-    public void getMarginRepayList(String start_time, String end_time, int page, int size) {
-        MarginApi.requestMarginRepayHistory(start_time, end_time, page, size, new SimpleResponseListener<MarginRecordListResponse>(){
+    public void getMarginRepayList(String marginCrncy, String loanId, int page, int size) {
+        MarginApi.requestMarginRepayHistory(marginCrncy, loanId, page, size, new SimpleResponseListener<MarginRecordListResponse>(){
 
             @Override
             public void onBefore() {

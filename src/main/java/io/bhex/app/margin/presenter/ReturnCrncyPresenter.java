@@ -103,11 +103,11 @@ public class ReturnCrncyPresenter extends BasePresenter<ReturnCrncyPresenter.Ret
     }
 
     /**
-     * Recalculates the interest for a given number of repayment days. No dialog is shown, and
+     * Recalculates the interest due on repaying repay_loan_qty of the loan. No dialog is shown, and
      * errors get only the listener's default handling.
      */
-    public void queryMarginRepayCalcInterest(int record_id, String repayment_days) {
-        MarginApi.requestMarginRepayCalcInterest(record_id, repayment_days, new SimpleResponseListener<CalculateInterestResponse>(){
+    public void queryMarginRepayCalcInterest(int record_id, String repay_loan_qty) {
+        MarginApi.requestMarginRepayCalcInterest(record_id, repay_loan_qty, new SimpleResponseListener<CalculateInterestResponse>(){
             @Override
             public void onSuccess(CalculateInterestResponse response) {
                 super.onSuccess(response);
@@ -122,11 +122,11 @@ public class ReturnCrncyPresenter extends BasePresenter<ReturnCrncyPresenter.Ret
     }
 
     /**
-     * Submits the repayment with principal and interest as strings. Only showMarginrePaySuccess is
+     * Submits the repayment of repay_qty (principal) of the loan in margin_crncy. Only showMarginrePaySuccess is
      * called on success, so the UI decides what happens next.
      */
-    public void queryReturnCmcy(int record_id, String repay_qty, String repay_intrst_qty) {
-        MarginApi.requestMarginRepay(record_id, repay_qty, repay_intrst_qty, new SimpleResponseListener<MarginRepayResponse>(){
+    public void queryReturnCmcy(int record_id, String margin_crncy, String repay_qty) {
+        MarginApi.requestMarginRepay(record_id, margin_crncy, repay_qty, new SimpleResponseListener<MarginRepayResponse>(){
             @Override
             public void onBefore() {
                 super.onBefore();

@@ -1530,6 +1530,14 @@ public abstract class BaseTradeFragment<P extends BaseTradeFragmentPresenter<V>,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.revoke_all_orders:
+                if (!UserInfo.isLogin()) {
+                    IntentUtils.goLogin(getActivity(), "login_caller_trade");
+                } else {
+                    getPresenter().revokeAllOrders();
+                }
+                break;
+            case R.id.order_all_linear:
             case R.id.look_all_order:
                 if (!UserInfo.isLogin()) {
                     IntentUtils.goLogin(getActivity(), "login_caller_trade");
@@ -1537,6 +1545,12 @@ public abstract class BaseTradeFragment<P extends BaseTradeFragmentPresenter<V>,
 
                     if(coinPairBean.baseTokenOption != null){ //期权
                         IntentUtils.goAllOptionOrders(getActivity());
+                    }else if (coinPairBean.getTradeType() == 1) {
+                        IntentUtils.goAllCmbOrders(getActivity());
+                    }else if (coinPairBean.getTradeType() == 3) {
+                        IntentUtils.goGSAllOrders(getActivity());
+                    }else if (coinPairBean.getTradeType() == 4) {
+                        IntentUtils.goAllMarginOrders(getActivity());
                     }else {
                         IntentUtils.goAllOrders(getActivity());
                     }

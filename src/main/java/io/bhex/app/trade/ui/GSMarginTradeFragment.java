@@ -226,9 +226,8 @@ public class GSMarginTradeFragment extends BaseTradeFragment<GSMarginTradeFragme
         displayMarginAccountInfoIv.setOnClickListener(new ClickProxy(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A logged-in user without a created margin account gets no dialog here; a failed
-                // login check falls through to checkMarginAccount, which queries the account only
-                // while isAccountCreated is false.
+                // A logged-in user without a created margin account goes to checkMarginAccount,
+                // which queries the account (and offers to open it) while isAccountCreated is false.
                 if (UserInfo.isLogin(getActivity(), "login_caller_margin")) {
                     if (isAccountCreated) {
                         FragmentManager manager = getFragmentManager();
@@ -240,9 +239,9 @@ public class GSMarginTradeFragment extends BaseTradeFragment<GSMarginTradeFragme
                         });
                         dialog.show(manager, "");
                         AnimalUtils.rotateyAnimRun(displayMarginAccountInfoIv, 0.0f, 180.0f);
+                    } else {
+                        checkMarginAccount(true);
                     }
-                } else {
-                    checkMarginAccount(true);
                 }
             }
         }));
@@ -503,9 +502,9 @@ public class GSMarginTradeFragment extends BaseTradeFragment<GSMarginTradeFragme
                 if (UserInfo.isLogin(getActivity(), "login_caller_margin")) {
                     if (isAccountCreated) {
                         IntentUtils.goMargin(getActivity());
+                    } else {
+                        checkMarginAccount(true);
                     }
-                } else {
-                    checkMarginAccount(true);
                 }
             }
             break;
@@ -514,9 +513,9 @@ public class GSMarginTradeFragment extends BaseTradeFragment<GSMarginTradeFragme
                 if (UserInfo.isLogin(getActivity(), "login_caller_margin")) {
                     if (isAccountCreated) {
                         IntentUtils.goReturnCrncy(getActivity(), null);
+                    } else {
+                        checkMarginAccount(true);
                     }
-                } else {
-                    checkMarginAccount(true);
                 }
             }
             break;
@@ -525,9 +524,9 @@ public class GSMarginTradeFragment extends BaseTradeFragment<GSMarginTradeFragme
                 if (UserInfo.isLogin(getActivity(), "login_caller_margin")) {
                     if (isAccountCreated) {
                         IntentUtils.goMarginAssetTrans(getActivity());
+                    } else {
+                        checkMarginAccount(true);
                     }
-                } else {
-                    checkMarginAccount(true);
                 }
             }
             break;
@@ -536,9 +535,9 @@ public class GSMarginTradeFragment extends BaseTradeFragment<GSMarginTradeFragme
                 if (UserInfo.isLogin(getActivity(), "login_caller_margin")) {
                     if (isAccountCreated) {
                         IntentUtils.goMarginManage(getActivity());
+                    } else {
+                        checkMarginAccount(true);
                     }
-                } else {
-                    checkMarginAccount(true);
                 }
             }
             break;
@@ -547,9 +546,9 @@ public class GSMarginTradeFragment extends BaseTradeFragment<GSMarginTradeFragme
                 if (UserInfo.isLogin(getActivity(), "login_caller_margin")) {
                     if (isAccountCreated) {
                         IntentUtils.goMarginInterest(getActivity());
+                    } else {
+                        checkMarginAccount(true);
                     }
-                } else {
-                    checkMarginAccount(true);
                 }
             }
             break;

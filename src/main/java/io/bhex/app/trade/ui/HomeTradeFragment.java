@@ -339,6 +339,10 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
                     break;
             }
         }
+        // A tab type without a page (indexOf -1) opens the first page.
+        if (mCurrentIndex < 0) {
+            mCurrentIndex = 0;
+        }
         // Flags are set before the first setCurrentItem, so the opening page already sees its
         // isSelect value.
         setArgumentsOfPageSelect(mCurrentIndex);
@@ -378,7 +382,7 @@ public class HomeTradeFragment extends BaseFragment<HomeTradeFragmentPresenter, 
 
         // The null check keeps this from touching the views before they are built; the bound keeps
         // the index within the tabs that exist.
-        if (tab != null && selectIndex < tab.getTabCount()) {
+        if (tab != null && selectIndex >= 0 && selectIndex < tab.getTabCount()) {
             viewPager.setCurrentItem(selectIndex);
             tab.setCurrentTab(selectIndex);
             mCurrentIndex = selectIndex;

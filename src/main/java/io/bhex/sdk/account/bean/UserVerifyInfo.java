@@ -14,4 +14,32 @@ public class UserVerifyInfo extends BaseResponse {
     private String cardNo;
     private int verifyStatus;
     private int kycLevel;
+    /**
+     * Why the last check failed; empty otherwise.
+     */
+    private String refuseReason;
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getCardNo() {
+        return cardNo;
+    }
+
+    public int getVerifyStatus() {
+        return verifyStatus;
+    }
+
+    public int getKycLevel() {
+        return kycLevel;
+    }
+
+    public String getRefuseReason() {
+        return refuseReason;
+    }
 }

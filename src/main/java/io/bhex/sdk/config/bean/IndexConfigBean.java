@@ -11,4 +11,24 @@ public class IndexConfigBean extends BaseResponse {
     private String feeRate;
     private String legalInformation;
     private String helpCenter;
+
+    public String getUserAgreement() {
+        return userAgreement;
+    }
+
+    public String getPrivacyAgreement() {
+        return privacyAgreement;
+    }
+
+    public String getFeeRate() {
+        return feeRate;
+    }
+
+    public String getLegalInformation() {
+        return legalInformation;
+    }
+
+    public String getHelpCenter() {
+        return helpCenter;
+    }
 }

@@ -16,4 +16,40 @@ public class TokenBriefIntroductionBean extends BaseResponse {
     private String publishTime;
     private String whitePaperUrl;
     private String officialWebsiteUrl;
+
+    public String getTokenId() {
+        return tokenId;
+    }
+
+    public String getTokenName() {
+        return tokenName;
+    }
+
+    public String getTokenFullName() {
+        return tokenFullName;
+    }
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public String getMaxQuantity() {
+        return maxQuantity;
+    }
+
+    public String getCirculationQuantity() {
+        return circulationQuantity;
+    }
+
+    public String getPublishTime() {
+        return publishTime;
+    }
+
+    public String getWhitePaperUrl() {
+        return whitePaperUrl;
+    }
+
+    public String getOfficialWebsiteUrl() {
+        return officialWebsiteUrl;
+    }
 }

@@ -38,6 +38,21 @@ public class AssetListResponse extends BaseResponse {
         private boolean allowWithdraw;
         private boolean needAddressTag;
 
+        public BalanceBean() {
+        }
+
+        /**
+         * A row of a GS account (CMB, GS spot, margin, DDO) in the broker's balance form.
+         */
+        public BalanceBean(String tokenId, String total, String free, String locked) {
+            this.tokenId = tokenId;
+            this.tokenName = tokenId;
+            this.tokenFullName = tokenId;
+            this.total = total;
+            this.free = free;
+            this.locked = locked;
+        }
+
         public String getTokenId() {
             return tokenId;
         }

@@ -9,4 +9,8 @@ public class OpenOrderRequest {
     public String orderPageId;
     public String baseToken;
     public String quoteToken;
+    /**
+     * Page size of the history query; null = all.
+     */
+    public String rowCount;
 }

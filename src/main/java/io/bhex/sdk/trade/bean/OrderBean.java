@@ -175,7 +175,7 @@ public class OrderBean extends BaseResponse {
         this.exch_no = exch_no;
     }
 
-    public static class FeesBean {
+    public static class FeesBean implements java.io.Serializable {
         private String feeTokenId;
         private String feeTokenName;
         private String fee;

@@ -3,12 +3,18 @@ package io.bhex.sdk.trade.bean;
 import io.bhex.baselib.network.response.BaseResponse;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Asset records (deposits, withdrawals, purchases). The repo's callers only use the item type so
  * far.
  */
 public class RecordBeanResponse extends BaseResponse {
+    private List<RecordItem> array;
+
+    public List<RecordItem> getArray() {
+        return array;
+    }
 
     /**
      * One record. time is in ms (a string); statusCode "3" = purchase awaiting payment. The
@@ -25,8 +31,35 @@ public class RecordBeanResponse extends BaseResponse {
         private String quote_crncy_type;
         private String purchase_qty;
         private String purchase_price;
+        private String address;
         public int confirmNum;
         public int requiredConfirmNum;
+
+        public RecordItem() {
+        }
+
+        /**
+         * A purchase record of the GS purchase list, in the record form the screens show.
+         */
+        public RecordItem(String id, String time, String statusCode, String statusDesc, String base, String quote,
+                          String qty, String price) {
+            this.id = id;
+            this.time = time;
+            this.quantity = qty;
+            this.statusCode = statusCode;
+            this.statusDesc = statusDesc;
+            this.base_crncy_type = base;
+            this.quote_crncy_type = quote;
+            this.purchase_qty = qty;
+            this.purchase_price = price;
+        }
+
+        /**
+         * The address of a withdraw record.
+         */
+        public String getAddress() {
+            return address;
+        }
 
         public String getId() {
             return id;

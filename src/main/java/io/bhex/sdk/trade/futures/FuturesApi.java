@@ -3,6 +3,7 @@ package io.bhex.sdk.trade.futures;
 import android.text.TextUtils;
 
 import io.bhex.baselib.network.BParamsBuilder;
+import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.params.PostParams;
@@ -11,6 +12,7 @@ import io.bhex.sdk.datamanager.NetWorkApiManager;
 import io.bhex.sdk.socket.NetWorkObserver;
 import io.bhex.sdk.socket.WebSocketBaseBean;
 import io.bhex.sdk.trade.bean.FuturesAssetListResponse;
+import io.bhex.sdk.trade.futures.bean.FuturesOrderListResponse;
 
 import java.util.List;
 
@@ -70,5 +72,19 @@ public class FuturesApi {
                 listener.onError(new Exception(error));
             }
         });
+    }
+
+    /**
+     * A page (limit orders) of the futures history orders of type "LIMIT" (ordinary) or "STOP"
+     * (planning), older than fromOrderId ("" = newest).
+     */
+    public static void RequestHistoryOrders(String type, String fromOrderId, int limit, SimpleResponseListener<FuturesOrderListResponse> listener) {
+        PostParams params = BParamsBuilder.post()
+                .url(Urls.API_FUTURES_HISTORY_ORDERS)
+                .addParam("type", type)
+                .addParam("from_order_id", fromOrderId)
+                .addParam("limit", String.valueOf(limit))
+                .build();
+        HttpUtils.getInstance().request(params, FuturesOrderListResponse.class, listener);
     }
 }

@@ -14,4 +14,8 @@ public class KycLevelBean extends BaseResponse {
     public int getKycLevel() {
         return kycLevel;
     }
+
+    public void setKycLevel(int kycLevel) {
+        this.kycLevel = kycLevel;
+    }
 }

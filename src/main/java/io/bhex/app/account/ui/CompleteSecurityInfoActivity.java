@@ -1,0 +1,49 @@
+package io.bhex.app.account.ui;
+
+import android.view.View;
+
+import io.bhex.app.R;
+import io.bhex.app.base.AppUI;
+import io.bhex.app.base.BaseActivity;
+import io.bhex.app.view.TopBar;
+import io.bhex.baselib.mvp.BasePresenter;
+
+/**
+ * Shown instead of withdraw while the account lacks the trade password or a second binding
+ * (two of email, mobile and Google authenticator): says what withdraw needs.
+ */
+public class CompleteSecurityInfoActivity extends BaseActivity<BasePresenter<AppUI>, AppUI> {
+
+    @Override
+    protected BasePresenter<AppUI> createPresenter() {
+        return new BasePresenter<>();
+    }
+
+    @Override
+    protected AppUI getUI() {
+        return this;
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_complete_security_layout;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        ((TopBar) viewFinder.find(R.id.topBar)).setTitle(getString(R.string.string_withdraw_coin));
+        viewFinder.textView(R.id.security_tips).setText(getString(R.string.string_withdraw_security_tips));
+    }
+
+    @Override
+    protected void addEvent() {
+        super.addEvent();
+        viewFinder.find(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
