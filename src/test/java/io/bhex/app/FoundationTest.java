@@ -23,6 +23,7 @@ import io.bhex.app.main.ui.MainActivity;
 import io.bhex.baselib.core.CApplication;
 import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
+import io.bhex.baselib.network.Utils.CookieUtils;
 import io.bhex.baselib.network.exception.NetException;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.response.ResultResponse;
@@ -41,6 +42,7 @@ public class FoundationTest {
 
     @Before
     public void setUp() throws Exception {
+        CookieUtils.clearCookies(RuntimeEnvironment.getApplication());
         server = new MockWebServer();
         server.start();
     }

@@ -59,10 +59,8 @@ public class FrameTest extends StandInTestBase {
         click(two.findViewById(R.id.btn_sure));
         assertFalse("an empty code is refused", two.isFinishing());
 
-        click(two.findViewById(R.id.get_auth_code));
-        waitFor(() -> server.lastVerifyCode(DEMO) != null);
+        enterVerifyCode(two, DEMO);
         String code = server.lastVerifyCode(DEMO);
-        type(two, R.id.verify_code, code);
         click(two.findViewById(R.id.btn_sure));
         assertEquals(Activity.RESULT_OK, shadowOf(two).getResultCode());
         TwoVerifyBean bean = (TwoVerifyBean) shadowOf(two).getResultIntent()

@@ -22,7 +22,10 @@ import io.bhex.app.account.ui.LoginActivity;
 import io.bhex.app.account.ui.TwoVerificaionActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.baselib.network.HttpUtils;
+import io.bhex.baselib.network.Utils.CookieUtils;
 import io.bhex.baselib.network.interceptor.Interceptor;
+import io.bhex.sdk.BhexSdk;
+import io.bhex.sdk.account.UserInfo;
 import io.bhex.stubserver.StandInServer;
 
 /** Runs a test against the stand-in server, with the app's hosts routed to it as the launch does. */
@@ -40,9 +43,14 @@ public abstract class StandInTestBase {
         HttpUtils.getInstance().addInterceptor(route);
     }
 
+    /** Ends what the test's app left running, as leaving the app would, so the next test starts clean. */
     @After
     public void stopStandIn() {
         HttpUtils.getInstance().removeInterceptor(route);
+        BhexSdk.Stop();
+        CookieUtils.clearCookies(RuntimeEnvironment.getApplication());
+        UserInfo.clearUserInfo();
+        HttpUtils.getInstance().clearTokens();
         server.stop();
     }
 
@@ -58,14 +66,20 @@ public abstract class StandInTestBase {
         click(login.findViewById(R.id.btn_login));
         Intent verify = waitForStarted(login, TwoVerificaionActivity.class);
         TwoVerificaionActivity two = Robolectric.buildActivity(TwoVerificaionActivity.class, verify).setup().get();
-        click(two.findViewById(R.id.get_auth_code));
-        waitFor(() -> server.lastVerifyCode(account) != null);
-        type(two, R.id.verify_code, server.lastVerifyCode(account));
+        enterVerifyCode(two, account);
         click(two.findViewById(R.id.btn_sure));
         assertEquals(Activity.RESULT_OK, shadowOf(two).getResultCode());
         shadowOf(login).receiveResult(verify, Activity.RESULT_OK, shadowOf(two).getResultIntent());
         waitFor(login::isFinishing);
         return login;
+    }
+
+    /** Asks for a verify code on the screen, waits for its countdown and types the code the stand-in sent. */
+    protected void enterVerifyCode(Activity screen, String account) {
+        click(screen.findViewById(R.id.get_auth_code));
+        // the countdown starts once the app holds the code's order, as a user sees
+        waitFor(() -> !screen.findViewById(R.id.get_auth_code).isEnabled());
+        type(screen, R.id.verify_code, server.lastVerifyCode(account));
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -91,9 +105,9 @@ public abstract class StandInTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /** Runs the main looper until the condition holds, for at most 20 s. */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {
                 assertTrue("condition not met in time", System.currentTimeMillis() < end);

@@ -240,7 +240,7 @@ final class MarginRoutes {
         return r;
     }
 
-    /** MarginSafetyDegreeBean; safe_ratio = loans / assets (a fraction, 0 without loans). */
+    /** MarginSafetyDegreeBean; safe_ratio = loans / assets (a fraction, 0 without loans); margin_lever_ratio = lever - 1. */
     static JsonObject safety(State st, User u) {
         BigDecimal[] v = st.marginValue(u);
         BigDecimal ratio = st.safeRatio(u);
@@ -249,7 +249,7 @@ final class MarginRoutes {
         return obj("total_asset_qty", Json.round(v[0], 8), "loan_asset_qty", Json.round(v[1], 8), "asset_crncy_type", "USDT",
                 "safe_ratio", ratio.doubleValue(), "safe_ratio_status", st.safeStatus(ratio),
                 "margin_stop_line", Json.dec(c, "stopLine").floatValue(), "margin_appd_line", Json.dec(c, "appendLine").floatValue(),
-                "margin_warn_line", str(c, "warnLine"), "margin_lever_ratio", c.get("lever").getAsInt(),
+                "margin_warn_line", str(c, "warnLine"), "margin_lever_ratio", c.get("lever").getAsInt() - 1,
                 "margin_qty", Json.round(v[1], 8), "margin_crncy", "USDT", "sub_fund_no", "5" + u.userId,
                 "sub_fund_name", "margin", "margin_tmplat_no", "1", "cust_no", u.accountId(), "cust_name", u.account(),
                 "co_name", str(co, "co_name"), "update_times", 1);

@@ -5,12 +5,14 @@ import android.view.View;
 import io.bhex.app.R;
 import io.bhex.app.base.AppUI;
 import io.bhex.app.base.BaseActivity;
+import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.view.TopBar;
 import io.bhex.baselib.mvp.BasePresenter;
 
 /**
  * Shown instead of withdraw while the account lacks the trade password or a second binding
- * (two of email, mobile and Google authenticator): says what withdraw needs.
+ * (two of email, mobile and Google authenticator): says what withdraw needs and leads to the
+ * security center.
  */
 public class CompleteSecurityInfoActivity extends BaseActivity<BasePresenter<AppUI>, AppUI> {
 
@@ -42,6 +44,7 @@ public class CompleteSecurityInfoActivity extends BaseActivity<BasePresenter<App
         viewFinder.find(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                IntentUtils.goSecurity(CompleteSecurityInfoActivity.this);
                 finish();
             }
         });

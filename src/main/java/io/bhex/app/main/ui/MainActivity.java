@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import io.bhex.app.R;
 import io.bhex.app.account.ui.MyAssetFragment;
 import io.bhex.app.market.ui.HomeMarketFragment;
+import io.bhex.app.trade.ui.HomeTradeFragment;
 import io.bhex.baselib.mvp.BaseCoreActivity;
 import io.bhex.sdk.BhexSdk;
 import io.bhex.sdk.datamanager.CmbSymbolDataManager;
@@ -54,6 +55,8 @@ public class MainActivity extends BaseCoreActivity {
         fragments.add(new HomeFragment());
         titles.add(getString(R.string.string_tab_market));
         fragments.add(new HomeMarketFragment());
+        titles.add(getString(R.string.string_tab_trade));
+        fragments.add(new HomeTradeFragment());
         titles.add(getString(R.string.string_tab_asset));
         fragments.add(new MyAssetFragment());
         if (fragments.isEmpty()) {

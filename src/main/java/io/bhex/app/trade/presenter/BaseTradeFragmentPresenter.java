@@ -62,10 +62,11 @@ public class BaseTradeFragmentPresenter<V extends BaseTradeFragmentPresenter.Bas
     /** Last full book received (unmerged), kept so that a new merge step redraws at once. */
     private DepthDataBean lastDepth;
 
+    /** The page became the one shown (current page of the trade tab): its data is loaded. */
     @Override
     public void onVisibleChanged(boolean isVisible) {
         super.onVisibleChanged(isVisible);
-        if (isVisible && getUI() != null && getUI().isSelected()) {
+        if (isVisible && getUI() != null) {
             refresh();
         }
     }

@@ -1,0 +1,47 @@
+package io.bhex.app.asset;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.bhex.app.R;
+
+/** The assets tab: balances per account, the eye, and hiding small balances. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetTabTest extends AssetTestBase {
+
+    @Test
+    public void showsEachAccountsBalancesAndHidesSmallOnes() {
+        signIn(DEMO, DEMO_PASSWORD);
+        server.setBalance(DEMO, "bh", "ETH", "0.00001");
+        server.setBalance(DEMO, "cmb", "USDT", "2500");
+        Activity main = openAssets();
+        RecyclerView wallet = main.findViewById(R.id.wallet_recyclerView);
+        waitFor(() -> rows(wallet, R.id.item_asset_coin_name).contains("ETH"));
+        int btc = rows(wallet, R.id.item_asset_coin_name).indexOf("BTC");
+        assertEquals(server.balance(DEMO, "bh", "BTC"), rows(wallet, R.id.item_asset_total).get(btc));
+
+        selectCard(main, "CMB");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cmb_asset_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.bb_asset_layout).getVisibility());
+        RecyclerView cmb = main.findViewById(R.id.cmb_recyclerView);
+        waitFor(() -> rows(cmb, R.id.item_asset_total).contains("2500"));
+
+        selectCard(main, "BB");
+        tap(main.findViewById(R.id.btn_invisible_other_entrust));
+        waitFor(() -> !rows(wallet, R.id.item_asset_coin_name).contains("ETH"));
+        assertTrue(rows(wallet, R.id.item_asset_coin_name).contains("BTC"));
+
+        tap(main.findViewById(R.id.asset_eye));
+        waitFor(() -> rows(wallet, R.id.item_asset_total).contains(main.getString(R.string.string_star_star)));
+        assertFalse(rows(wallet, R.id.item_asset_total).contains(server.balance(DEMO, "bh", "BTC")));
+    }
+}
