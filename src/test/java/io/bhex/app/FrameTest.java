@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,7 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import io.bhex.app.account.ui.LoginActivity;
+import io.bhex.app.account.ui.MyAssetFragment;
 import io.bhex.app.account.ui.TwoVerificaionActivity;
+import io.bhex.app.main.ui.HomeFragment;
+import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.market.ui.HomeMarketFragment;
+import io.bhex.app.trade.ui.HomeTradeFragment;
 import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.web.ui.WebActivity;
 import io.bhex.sdk.account.UserInfo;
@@ -25,6 +31,20 @@ import io.bhex.sdk.trade.bean.TwoVerifyBean;
 /** The app frame: login, two-step verification and the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest extends StandInTestBase {
+
+    @Test
+    public void launcherShowsTheBottomTabsAndEachSwitches() {
+        MainActivity main = launchMain();
+        int[] titles = {R.string.string_tab_home, R.string.string_tab_market, R.string.string_tab_trade,
+                R.string.string_tab_asset};
+        Class<?>[] pages = {HomeFragment.class, HomeMarketFragment.class, HomeTradeFragment.class, MyAssetFragment.class};
+        for (int i = titles.length - 1; i >= 0; i--) {
+            openTab(main, titles[i]);
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                assertEquals(f.getClass().getSimpleName(), pages[i] == f.getClass(), f.isVisible());
+            }
+        }
+    }
 
     @Test
     public void loginEndsLoggedInAndBackAtTheCaller() {

@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import java.util.concurrent.Callable;
 
+import com.flyco.tablayout.SegmentTabLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -56,6 +58,21 @@ public abstract class StandInTestBase {
 
     protected MainActivity launchMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps the tab with this title on a tab bar (the main screen's bottom tabs, a page's tabs). */
+    protected static void openTab(SegmentTabLayout tabs, String title) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTitleView(i).getText().toString().equals(title)) {
+                click(tabs.getTitleView(i));
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    protected static void openTab(Activity main, int title) {
+        openTab((SegmentTabLayout) main.findViewById(R.id.main_tab), main.getString(title));
     }
 
     /** Signs in through the login screen and its two-step verification, as a user would. */

@@ -122,12 +122,7 @@ public class AccountTest extends StandInTestBase {
     public void choosingAnotherCurrencyChangesTheFiatTotals() {
         signIn(DEMO, DEMO_PASSWORD);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        SegmentTabLayout tabs = main.get().findViewById(R.id.main_tab);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTitleView(i).getText().toString().equals(main.get().getString(R.string.string_tab_asset))) {
-                click(tabs.getTitleView(i));
-            }
-        }
+        openTab(main.get(), R.string.string_tab_asset);
         RateAndLocalManager rates = RateAndLocalManager.GetInstance(main.get());
         RateAndLocalManager.RateKind now = rates.getCurRateKind();
         RateAndLocalManager.RateKind other = now == RateAndLocalManager.RateKind.USD

@@ -11,8 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.flyco.tablayout.SegmentTabLayout;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,12 +27,7 @@ abstract class AssetTestBase extends StandInTestBase {
     /** Opens the assets tab of a new main screen. */
     protected Activity openAssets() {
         Activity main = launchMain();
-        SegmentTabLayout tabs = main.findViewById(R.id.main_tab);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTitleView(i).getText().toString().equals(main.getString(R.string.string_tab_asset))) {
-                click(tabs.getTitleView(i));
-            }
-        }
+        openTab(main, R.string.string_tab_asset);
         return main;
     }
 

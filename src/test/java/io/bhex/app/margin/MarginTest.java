@@ -157,19 +157,9 @@ public class MarginTest extends StandInTestBase {
         signIn(DEMO, DEMO_PASSWORD);
         main = launchMain();
         waitFor(() -> GSMarginSymbolDataManager.getInstance().getDefaultTradeCoinPair() != null);
-        SegmentTabLayout tabs = main.findViewById(R.id.main_tab);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTitleView(i).getText().toString().equals(main.getString(R.string.string_tab_trade))) {
-                click(tabs.getTitleView(i));
-            }
-        }
+        openTab(main, R.string.string_tab_trade);
         Fragment home = find(main.getSupportFragmentManager(), HomeTradeFragment.class);
-        SegmentTabLayout pages = home.getView().findViewById(R.id.tab);
-        for (int i = 0; i < pages.getTabCount(); i++) {
-            if (pages.getTitleView(i).getText().toString().equals(main.getString(R.string.string_melt))) {
-                click(pages.getTitleView(i));
-            }
-        }
+        openTab((SegmentTabLayout) home.getView().findViewById(R.id.tab), main.getString(R.string.string_melt));
         Fragment page = find(home.getChildFragmentManager(), GSMarginTradeFragment.class);
         waitFor(() -> page.isResumed() && text(page.getView().findViewById(R.id.balance_available)).contains("USDT"));
         return page.getView();

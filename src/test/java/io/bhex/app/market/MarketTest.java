@@ -59,10 +59,7 @@ public class MarketTest extends StandInTestBase {
 
     /** Opens the bottom tab with this title and its page at position. */
     private Fragment tabPage(int tabTitle, int position) {
-        SegmentTabLayout tabs = main.findViewById(R.id.main_tab);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTitleView(i).getText().toString().equals(main.getString(tabTitle))) click(tabs.getTitleView(i));
-        }
+        openTab(main, tabTitle);
         Fragment host = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (!f.isHidden() && f.getView() != null) host = f;

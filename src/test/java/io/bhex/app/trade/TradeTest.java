@@ -60,12 +60,7 @@ public class TradeTest extends StandInTestBase {
         waitFor(() -> SymbolDataManager.GetInstance().getDefaultTradeCoinPair() != null
                 && GSSymbolDataManager.getInstance().getDefaultTradeCoinPair() != null
                 && CmbSymbolDataManager.getInstance().getDefaultTradeCoinPair() != null);
-        SegmentTabLayout tabs = main.findViewById(R.id.main_tab);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTitleView(i).getText().toString().equals(main.getString(R.string.string_tab_trade))) {
-                click(tabs.getTitleView(i));
-            }
-        }
+        openTab(main, R.string.string_tab_trade);
         Fragment[] home = new Fragment[1];
         waitFor(() -> (home[0] = find(main.getSupportFragmentManager().getFragments(), HomeTradeFragment.class)) != null
                 && home[0].getView() != null);

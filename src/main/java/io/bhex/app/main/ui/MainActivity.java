@@ -59,9 +59,6 @@ public class MainActivity extends BaseCoreActivity {
         fragments.add(new HomeTradeFragment());
         titles.add(getString(R.string.string_tab_asset));
         fragments.add(new MyAssetFragment());
-        if (fragments.isEmpty()) {
-            return;
-        }
         SegmentTabLayout tabLayout = findViewById(R.id.main_tab);
         tabLayout.setTabData(titles.toArray(new String[0]), this, R.id.main_content, fragments);
     }
