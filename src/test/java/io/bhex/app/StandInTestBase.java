@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import com.flyco.tablayout.SegmentTabLayout;
@@ -128,7 +129,8 @@ public abstract class StandInTestBase {
         try {
             while (!condition.call()) {
                 assertTrue("condition not met in time", System.currentTimeMillis() < end);
-                idle();
+                // the looper's clock goes with real time, so delayed work (a socket's reconnect) runs
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 Thread.sleep(10);
             }
         } catch (RuntimeException | Error e) {

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.bhex.app.R;
 import io.bhex.baselib.mvp.BaseFragmentPresenter;
 
@@ -35,6 +38,29 @@ public abstract class BaseListFreshFragment<P extends BaseFragmentPresenter<V>, 
         // A list of rows; a RecyclerView needs its layout manager before the empty view is inflated for it.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.empty_layout, recyclerView, false);
+    }
+
+    /**
+     * Takes the subclass's adapter: the empty view and load-more (onLoadMoreRequested) wired, shown
+     * in the list.
+     */
+    protected void setListAdapter(BaseQuickAdapter listAdapter) {
+        adapter = listAdapter;
+        adapter.setEmptyView(emptyView);
+        adapter.setOnLoadMoreListener(this, recyclerView);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Shows all rows loaded so far; hasMore keeps load-more on, else it ends.
+     */
+    protected void showRows(List<?> rows, boolean hasMore) {
+        adapter.setNewData(new ArrayList<>(rows));
+        if (hasMore) {
+            adapter.loadMoreComplete();
+        } else {
+            adapter.loadMoreEnd();
+        }
     }
 
     /**

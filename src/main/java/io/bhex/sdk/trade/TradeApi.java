@@ -7,6 +7,7 @@ import io.bhex.baselib.network.HttpUtils;
 import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.params.PostParams;
+import io.bhex.baselib.network.response.BaseResponse;
 import io.bhex.baselib.network.response.ResultResponse;
 import io.bhex.sdk.Urls;
 import io.bhex.sdk.account.UserInfo;
@@ -40,33 +41,60 @@ public class TradeApi {
         if (TextUtils.isEmpty(token) || listener == null) {
             return;
         }
-        NetWorkApiManager.getTradeInstance().UnSubRequestNetWork(TOPIC_BALANCE);
-
-        WebSocketBaseBean request = new WebSocketBaseBean();
-        request.topic = TOPIC_BALANCE;
-        request.event = "sub";
-        request.symbol = token;
-
         PostParams params = BParamsBuilder.post()
                 .url(Urls.API_ASSET_GET_LIST)
                 .addParam("account_id", UserInfo.getDefaultAccountId())
                 .addParam("token_ids", token)
                 .build();
-
-        NetWorkApiManager.getTradeInstance().SubRequestNetwork(request, params, AssetListResponse.class, new NetWorkObserver<AssetListResponse>() {
+        SubBalanceChange(TOPIC_BALANCE, token, params, AssetListResponse.class, new BalanceRows<AssetListResponse, AssetListResponse.BalanceBean>() {
             @Override
-            public void onShowUI(AssetListResponse response) {
+            public List<AssetListResponse.BalanceBean> rows(AssetListResponse response) {
+                return response.getData() != null ? response.getData() : response.getArray();
+            }
+
+            @Override
+            public String tokenId(AssetListResponse.BalanceBean row) {
+                return row.getTokenId();
+            }
+        }, listener);
+    }
+
+    /**
+     * The rows of a balance answer (pushes carry them in data, HTTP answers in array) and a row's
+     * token id.
+     */
+    public interface BalanceRows<R, B> {
+        List<B> rows(R response);
+
+        String tokenId(B row);
+    }
+
+    /**
+     * Follows one token's row of a balance stream of the trade socket (topic; params poll over
+     * HTTP while the socket is closed), as SubTokenBalanceChange does for the wallet.
+     */
+    public static <R extends BaseResponse, B> void SubBalanceChange(String topic, final String token, PostParams params, Class<R> responseClass,
+                                                                    final BalanceRows<R, B> rows, final SimpleResponseListener<B> listener) {
+        NetWorkApiManager.getTradeInstance().UnSubRequestNetWork(topic);
+
+        WebSocketBaseBean request = new WebSocketBaseBean();
+        request.topic = topic;
+        request.event = "sub";
+        request.symbol = token;
+
+        NetWorkApiManager.getTradeInstance().SubRequestNetwork(request, params, responseClass, new NetWorkObserver<R>() {
+            @Override
+            public void onShowUI(R response) {
                 if (!CodeUtils.isSuccess(response)) {
                     return;
                 }
-                // Pushes carry the list in data, HTTP answers in array.
-                List<AssetListResponse.BalanceBean> list = response.getData() != null ? response.getData() : response.getArray();
+                List<B> list = rows.rows(response);
                 if (list == null) {
                     return;
                 }
-                AssetListResponse.BalanceBean found = null;
-                for (AssetListResponse.BalanceBean bean : list) {
-                    if (bean != null && token.equalsIgnoreCase(bean.getTokenId())) {
+                B found = null;
+                for (B bean : list) {
+                    if (bean != null && token.equalsIgnoreCase(rows.tokenId(bean))) {
                         found = bean;
                         break;
                     }

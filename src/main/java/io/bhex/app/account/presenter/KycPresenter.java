@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import io.bhex.app.R;
 import io.bhex.app.account.ui.KycActivity;
 import io.bhex.app.base.AppUI;
+import io.bhex.app.base.ProgressListener;
 import io.bhex.app.view.InputView;
 import io.bhex.baselib.mvp.BasePresenter;
 import io.bhex.baselib.network.Utils.CodeUtils;
-import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.response.ResultResponse;
 import io.bhex.sdk.account.AccountInfoApi;
 
@@ -31,19 +31,7 @@ public class KycPresenter extends BasePresenter<KycPresenter.KycUI> {
             }
         }
         AccountInfoApi.RequestSubmitKyc(level, firstName.getInputString(), lastName.getInputString(),
-                cardNo.getInputString(), new SimpleResponseListener<ResultResponse>() {
-                    @Override
-                    public void onBefore() {
-                        super.onBefore();
-                        getUI().showProgressDialog("", getString(R.string.string_loading_hint_text));
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        super.onFinish();
-                        getUI().dismissProgressDialog();
-                    }
-
+                cardNo.getInputString(), new ProgressListener<ResultResponse>(this, R.string.string_loading_hint_text) {
                     @Override
                     public void onSuccess(ResultResponse response) {
                         super.onSuccess(response);

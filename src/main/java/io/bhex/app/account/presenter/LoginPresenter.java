@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import io.bhex.app.R;
 import io.bhex.app.account.ui.TwoVerificaionActivity;
 import io.bhex.app.base.AppUI;
+import io.bhex.app.base.ProgressListener;
 import io.bhex.app.utils.NetWorkStatus;
 import io.bhex.app.view.InputView;
 import io.bhex.baselib.mvp.BasePresenter;
@@ -70,19 +71,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginUI> {
         request.login_type = isEmail ? LOGIN_TYPE_EMAIL : LOGIN_TYPE_MOBILE;
         request.captcha_response = "";
         request.captcha_id = "";
-        LoginApi.requestLoginFirst(request, new SimpleResponseListener<GSBindResponse>() {
-            @Override
-            public void onBefore() {
-                super.onBefore();
-                getUI().showProgressDialog("", getString(R.string.string_loading_hint_text));
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                getUI().dismissProgressDialog();
-            }
-
+        LoginApi.requestLoginFirst(request, new ProgressListener<GSBindResponse>(this, R.string.string_loading_hint_text) {
             @Override
             public void onSuccess(GSBindResponse response) {
                 super.onSuccess(response);
@@ -116,19 +105,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginUI> {
         request.authType = verify == null ? "" : String.valueOf(verify.getAuth_type());
         request.orderId = verify == null ? "" : verify.getOrder_id();
         request.verifyCode = verify == null ? "" : verify.getVerify_code();
-        LoginApi.requestLoginSecond(request, new SimpleResponseListener<GSLoginResponse>() {
-            @Override
-            public void onBefore() {
-                super.onBefore();
-                getUI().showProgressDialog("", getString(R.string.string_loading_hint_text));
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                getUI().dismissProgressDialog();
-            }
-
+        LoginApi.requestLoginSecond(request, new ProgressListener<GSLoginResponse>(this, R.string.string_loading_hint_text) {
             @Override
             public void onSuccess(GSLoginResponse response) {
                 super.onSuccess(response);

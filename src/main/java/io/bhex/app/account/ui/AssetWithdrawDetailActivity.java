@@ -3,28 +3,16 @@ package io.bhex.app.account.ui;
 import android.text.TextUtils;
 
 import io.bhex.app.R;
-import io.bhex.app.base.AppUI;
-import io.bhex.app.base.BaseActivity;
+import io.bhex.app.base.SimpleActivity;
 import io.bhex.app.utils.DateUtils;
 import io.bhex.app.view.TopBar;
-import io.bhex.baselib.mvp.BasePresenter;
 import io.bhex.sdk.trade.bean.RecordBeanResponse;
 
 /**
  * One deposit (extra "type" 0), withdraw (1) or other (2) record (extra "RecordItem"): amount,
  * status, time and, for a withdraw, the address.
  */
-public class AssetWithdrawDetailActivity extends BaseActivity<BasePresenter<AppUI>, AppUI> {
-
-    @Override
-    protected BasePresenter<AppUI> createPresenter() {
-        return new BasePresenter<>();
-    }
-
-    @Override
-    protected AppUI getUI() {
-        return this;
-    }
+public class AssetWithdrawDetailActivity extends SimpleActivity {
 
     @Override
     protected int getContentView() {

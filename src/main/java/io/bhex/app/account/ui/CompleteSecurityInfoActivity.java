@@ -3,28 +3,16 @@ package io.bhex.app.account.ui;
 import android.view.View;
 
 import io.bhex.app.R;
-import io.bhex.app.base.AppUI;
-import io.bhex.app.base.BaseActivity;
+import io.bhex.app.base.SimpleActivity;
 import io.bhex.app.utils.IntentUtils;
 import io.bhex.app.view.TopBar;
-import io.bhex.baselib.mvp.BasePresenter;
 
 /**
  * Shown instead of withdraw while the account lacks the trade password or a second binding
  * (two of email, mobile and Google authenticator): says what withdraw needs and leads to the
  * security center.
  */
-public class CompleteSecurityInfoActivity extends BaseActivity<BasePresenter<AppUI>, AppUI> {
-
-    @Override
-    protected BasePresenter<AppUI> createPresenter() {
-        return new BasePresenter<>();
-    }
-
-    @Override
-    protected AppUI getUI() {
-        return this;
-    }
+public class CompleteSecurityInfoActivity extends SimpleActivity {
 
     @Override
     protected int getContentView() {

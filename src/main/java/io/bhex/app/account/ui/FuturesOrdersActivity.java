@@ -1,26 +1,14 @@
 package io.bhex.app.account.ui;
 
 import io.bhex.app.R;
-import io.bhex.app.base.AppUI;
-import io.bhex.app.base.BaseActivity;
+import io.bhex.app.base.SimpleActivity;
 import io.bhex.app.view.TopBar;
-import io.bhex.baselib.mvp.BasePresenter;
 
 /**
  * The futures account's history orders (ordinary and planning tabs), opened from a futures row of
  * the assets tab.
  */
-public class FuturesOrdersActivity extends BaseActivity<BasePresenter<AppUI>, AppUI> {
-
-    @Override
-    protected BasePresenter<AppUI> createPresenter() {
-        return new BasePresenter<>();
-    }
-
-    @Override
-    protected AppUI getUI() {
-        return this;
-    }
+public class FuturesOrdersActivity extends SimpleActivity {
 
     @Override
     protected int getContentView() {

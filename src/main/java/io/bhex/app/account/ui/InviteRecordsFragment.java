@@ -1,6 +1,5 @@
 package io.bhex.app.account.ui;
 
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -34,23 +33,15 @@ public class InviteRecordsFragment extends BaseListFreshFragment<InviteRecordsFr
     @Override
     public void showRecords(List<RelationBean> records, boolean hasMore) {
         if (adapter == null) {
-            adapter = new BaseQuickAdapter<RelationBean, BaseViewHolder>(R.layout.item_invite_record_layout, new ArrayList<RelationBean>()) {
+            setListAdapter(new BaseQuickAdapter<RelationBean, BaseViewHolder>(R.layout.item_invite_record_layout, new ArrayList<RelationBean>()) {
                 @Override
                 protected void convert(BaseViewHolder helper, RelationBean item) {
                     helper.setText(R.id.record_account, TextUtils.isEmpty(item.getEmail()) ? item.getMobile() : item.getEmail());
                     helper.setText(R.id.record_time, DateUtils.getSimpleTimeFormat(Long.parseLong(item.getRegisterDate()), "yyyy-MM-dd HH:mm"));
                 }
-            };
-            adapter.setEmptyView(emptyView);
-            adapter.setOnLoadMoreListener(this, recyclerView);
-            recyclerView.setAdapter(adapter);
+            });
         }
-        adapter.setNewData(new ArrayList<>(records));
-        if (hasMore) {
-            adapter.loadMoreComplete();
-        } else {
-            adapter.loadMoreEnd();
-        }
+        showRows(records, hasMore);
     }
 
     @Override

@@ -31,23 +31,15 @@ public class RewardListFragment extends BaseListFreshFragment<RewardListFragment
     @Override
     public void showRewards(List<RewardBean> rewards, boolean hasMore) {
         if (adapter == null) {
-            adapter = new BaseQuickAdapter<RewardBean, BaseViewHolder>(R.layout.item_invite_reward_layout, new ArrayList<RewardBean>()) {
+            setListAdapter(new BaseQuickAdapter<RewardBean, BaseViewHolder>(R.layout.item_invite_reward_layout, new ArrayList<RewardBean>()) {
                 @Override
                 protected void convert(BaseViewHolder helper, RewardBean item) {
                     helper.setText(R.id.reward_amount, item.getAmount() + " " + item.getTokenName());
                     helper.setText(R.id.reward_time, DateUtils.getSimpleTimeFormat(Long.parseLong(item.getStatisticsTime()), "yyyy-MM-dd HH:mm"));
                 }
-            };
-            adapter.setEmptyView(emptyView);
-            adapter.setOnLoadMoreListener(this, recyclerView);
-            recyclerView.setAdapter(adapter);
+            });
         }
-        adapter.setNewData(new ArrayList<>(rewards));
-        if (hasMore) {
-            adapter.loadMoreComplete();
-        } else {
-            adapter.loadMoreEnd();
-        }
+        showRows(rewards, hasMore);
     }
 
     @Override

@@ -15,15 +15,25 @@ import io.bhex.app.event.FavoriteChangeEvent;
 import io.bhex.app.utils.KlineUtils;
 import io.bhex.baselib.mvp.BaseCoreActivity;
 import io.bhex.baselib.mvp.BaseFragmentPresenter;
+import io.bhex.baselib.network.Utils.CodeUtils;
+import io.bhex.baselib.network.listener.SimpleResponseListener;
+import io.bhex.baselib.network.response.ResponseListener;
+import io.bhex.baselib.network.response.UISafeKeeper;
+import io.bhex.sdk.datamanager.SymbolDataManager;
+import io.bhex.sdk.quote.QuoteApi;
 import io.bhex.sdk.quote.bean.CoinPairBean;
+import io.bhex.sdk.quote.bean.NewCoinPairListBean;
 import io.bhex.sdk.quote.bean.QuoteBean;
 import io.bhex.sdk.quote.bean.QuoteTokensBean;
 import io.bhex.sdk.quote.bean.TickerBean;
+import io.bhex.sdk.quote.bean.TickerListBean;
+import io.bhex.sdk.socket.NetWorkObserver;
 
 /**
  * A market page: its pairs filed into tabs (tabMap, keyed by token id; the favourites tab first
  * where the page has one), the page on screen (changePage, by tab name) and the live quotes.
- * Subclasses load the pairs (getCoinPairList) and subscribe to the tickers (getRealTimeData).
+ * By default the pairs and tickers are the broker's; subclasses override loadPairs, getCoinPairList or
+ * getRealTimeData for other markets.
  */
 public abstract class BaseMarketFragmentPresenter<V extends BaseMarketFragmentPresenter.BaseMarketFragmentUI> extends BaseFragmentPresenter<V> {
     protected static final String KEY_FAVORITE = "KEY_FAVORITE";
@@ -53,9 +63,53 @@ public abstract class BaseMarketFragmentPresenter<V extends BaseMarketFragmentPr
         EventBus.getDefault().unregister(this);
     }
 
-    public abstract void getCoinPairList();
+    /**
+     * Loads the page's pair list into the listener: the broker's (SymbolDataManager) by default.
+     */
+    protected void loadPairs(ResponseListener listener) {
+        SymbolDataManager.GetInstance().getNewCoinPairList(listener);
+    }
 
-    public abstract void getRealTimeData();
+    /**
+     * Loads the pairs (loadPairs) and shows them with their quote-token tabs.
+     */
+    public void getCoinPairList() {
+        loadPairs(UISafeKeeper.guard(getUI(), new SimpleResponseListener<NewCoinPairListBean>() {
+            @Override
+            public void onSuccess(NewCoinPairListBean bean) {
+                super.onSuccess(bean);
+                if (CodeUtils.isSuccess(bean, true)) {
+                    showCoinPairList(bean.quoteToken, bean.symbol);
+                }
+            }
+        }));
+    }
+
+    /**
+     * Follows the tickers of the page's pairs on the broker's quote socket; with no tabs yet the
+     * pairs are loaded first.
+     */
+    public void getRealTimeData() {
+        if (tabMap.isEmpty()) {
+            getCoinPairList();
+            return;
+        }
+        QuoteApi.SubTickers(getSymbolsListStr(), new NetWorkObserver<TickerListBean>() {
+            @Override
+            public void onShowUI(TickerListBean response) {
+                if (getUI() == null || !getUI().isAlive() || response == null || response.getData() == null) {
+                    return;
+                }
+                for (TickerBean ticker : response.getData()) {
+                    handleSocketMarketList(ticker);
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+    }
 
     /**
      * Shows a loaded list: tabs of the quote tokens, the pairs filed under them, then the tickers

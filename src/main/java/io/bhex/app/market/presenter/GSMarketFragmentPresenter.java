@@ -1,11 +1,7 @@
 package io.bhex.app.market.presenter;
 
-import io.bhex.baselib.network.Utils.CodeUtils;
-import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.response.ResponseListener;
-import io.bhex.baselib.network.response.UISafeKeeper;
 import io.bhex.sdk.quote.GSQuoteApi;
-import io.bhex.sdk.quote.bean.NewCoinPairListBean;
 import io.bhex.sdk.quote.bean.TickerBean;
 import io.bhex.sdk.quote.gsbean.GSTickerListBean;
 import io.bhex.sdk.socket.NetWorkObserver;
@@ -16,20 +12,8 @@ import io.bhex.sdk.socket.NetWorkObserver;
  */
 public abstract class GSMarketFragmentPresenter<V extends BaseMarketFragmentPresenter.BaseMarketFragmentUI> extends BaseMarketFragmentPresenter<V> {
 
-    protected abstract void loadPairs(ResponseListener listener);
-
     @Override
-    public void getCoinPairList() {
-        loadPairs(UISafeKeeper.guard(getUI(), new SimpleResponseListener<NewCoinPairListBean>() {
-            @Override
-            public void onSuccess(NewCoinPairListBean bean) {
-                super.onSuccess(bean);
-                if (CodeUtils.isSuccess(bean, true)) {
-                    showCoinPairList(bean.quoteToken, bean.symbol);
-                }
-            }
-        }));
-    }
+    protected abstract void loadPairs(ResponseListener listener);
 
     @Override
     public void getRealTimeData() {

@@ -6,18 +6,14 @@ import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.response.UISafeKeeper;
 import io.bhex.sdk.datamanager.SymbolDataManager;
-import io.bhex.sdk.quote.QuoteApi;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.quote.bean.NewCoinPairListBean;
 import io.bhex.sdk.quote.bean.OptionCategoryBean;
 import io.bhex.sdk.quote.bean.QuoteTokensBean;
-import io.bhex.sdk.quote.bean.TickerBean;
-import io.bhex.sdk.quote.bean.TickerListBean;
-import io.bhex.sdk.socket.NetWorkObserver;
 
 /**
  * The option market: one tab per option underlying, its options below (row type 1), tickers of
- * the broker's quote socket.
+ * the broker's quote socket (BaseMarketFragmentPresenter's getRealTimeData).
  */
 public class OptionMarketFragmentPresenter extends BaseMarketFragmentPresenter<OptionMarketFragmentPresenter.OptionMarketFragmentUI> {
 
@@ -55,29 +51,6 @@ public class OptionMarketFragmentPresenter extends BaseMarketFragmentPresenter<O
             }
         }
         notifyCoinPairListDataChange(tabMap);
-    }
-
-    @Override
-    public void getRealTimeData() {
-        if (tabMap.isEmpty()) {
-            getCoinPairList();
-            return;
-        }
-        QuoteApi.SubTickers(getSymbolsListStr(), new NetWorkObserver<TickerListBean>() {
-            @Override
-            public void onShowUI(TickerListBean response) {
-                if (getUI() == null || !getUI().isAlive() || response == null || response.getData() == null) {
-                    return;
-                }
-                for (TickerBean ticker : response.getData()) {
-                    handleSocketMarketList(ticker);
-                }
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-        });
     }
 
     public interface OptionMarketFragmentUI extends BaseMarketFragmentUI {

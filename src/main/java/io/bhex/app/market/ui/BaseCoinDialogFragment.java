@@ -10,8 +10,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,18 +147,10 @@ public abstract class BaseCoinDialogFragment extends DialogFragment {
                 divider.setVisibility(View.VISIBLE);
             }
         });
-        editSearch.addTextChangedListener(new TextWatcher() {
+        editSearch.addTextChangedListener(new SearchTextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            protected void onSearch(String text) {
                 showList();
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
             }
         });
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

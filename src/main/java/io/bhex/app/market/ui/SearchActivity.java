@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
@@ -74,18 +72,10 @@ public class SearchActivity extends BaseActivity<SearchPresenter, SearchPresente
 
     @Override
     protected void addEvent() {
-        editSearch.addTextChangedListener(new TextWatcher() {
+        editSearch.addTextChangedListener(new SearchTextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                getPresenter().search(s.toString().trim());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
+            protected void onSearch(String text) {
+                getPresenter().search(text);
             }
         });
         viewFinder.find(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {

@@ -3,9 +3,7 @@ package io.bhex.app.market.ui;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -61,18 +59,10 @@ public class TokenListActivity extends BaseActivity<TokenListPresenter, TokenLis
 
     @Override
     protected void addEvent() {
-        editSearch.addTextChangedListener(new TextWatcher() {
+        editSearch.addTextChangedListener(new SearchTextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                getPresenter().search(s.toString().trim());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
+            protected void onSearch(String text) {
+                getPresenter().search(text);
             }
         });
     }

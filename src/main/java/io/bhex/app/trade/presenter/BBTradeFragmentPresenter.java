@@ -122,57 +122,21 @@ public class BBTradeFragmentPresenter extends GSBBTradeFragmentPresenter {
         request.isLimitedPrice = isLimitedPrice;
         request.price = price;
         request.amount = amount;
-        TradeApi.RequestCreateOrder(request, new SimpleResponseListener<OrderBean>() {
+        TradeApi.RequestCreateOrder(request, new OrderCallListener(this, R.string.string_create_order_success, R.string.string_create_order_failed) {
             @Override
-            public void onBefore() {
-                getUI().showProgressDialog("", "");
-            }
-
-            @Override
-            public void onFinish() {
-                getUI().dismissProgressDialog();
-            }
-
-            @Override
-            public void onSuccess(OrderBean order) {
-                if (CodeUtils.isSuccess(order, true)) {
-                    ToastUtils.showShort(getActivity(), getString(R.string.string_create_order_success));
-                    getUI().createOrderSuccess();
-                    refreshCurrentOrders();
-                }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                ToastUtils.showShort(getActivity(), getString(R.string.string_create_order_failed));
+            protected void onDone() {
+                getUI().createOrderSuccess();
+                refreshCurrentOrders();
             }
         });
     }
 
     @Override
     public void cancelOrder(String orderId) {
-        TradeApi.RequestCancelOrder(orderId, new SimpleResponseListener<OrderBean>() {
+        TradeApi.RequestCancelOrder(orderId, new OrderCallListener(this, R.string.string_revoke_success, R.string.string_revoke_failed) {
             @Override
-            public void onBefore() {
-                getUI().showProgressDialog("", "");
-            }
-
-            @Override
-            public void onFinish() {
-                getUI().dismissProgressDialog();
-            }
-
-            @Override
-            public void onSuccess(OrderBean order) {
-                if (CodeUtils.isSuccess(order, true)) {
-                    ToastUtils.showShort(getActivity(), getString(R.string.string_revoke_success));
-                    refreshCurrentOrders();
-                }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                ToastUtils.showShort(getActivity(), getString(R.string.string_revoke_failed));
+            protected void onDone() {
+                refreshCurrentOrders();
             }
         });
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 
 import io.bhex.app.R;
+import io.bhex.app.base.ProgressListener;
 import io.bhex.baselib.network.Utils.GSCodeUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.utils.ToastUtils;
@@ -100,19 +101,7 @@ public class GSMarginTradeFragmentPresenter extends BaseTradeFragmentPresenter<G
     }
 
     private void openMarginAccount() {
-        MarginApi.requestCreateMarginAccout(new SimpleResponseListener<RequstSuccessResponse>() {
-            @Override
-            public void onBefore() {
-                super.onBefore();
-                getUI().showProgressDialog("", "");
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                getUI().dismissProgressDialog();
-            }
-
+        MarginApi.requestCreateMarginAccout(new ProgressListener<RequstSuccessResponse>(this) {
             @Override
             public void onSuccess(RequstSuccessResponse response) {
                 super.onSuccess(response);
@@ -293,19 +282,7 @@ public class GSMarginTradeFragmentPresenter extends BaseTradeFragmentPresenter<G
         request.isLimitedPrice = isLimited;
         request.price = price;
         request.amount = amount;
-        MarginApi.requestCreateMarginOrder(request, new SimpleResponseListener<MarginOrderResponse>() {
-            @Override
-            public void onBefore() {
-                super.onBefore();
-                getUI().showProgressDialog("", "");
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                getUI().dismissProgressDialog();
-            }
-
+        MarginApi.requestCreateMarginOrder(request, new ProgressListener<MarginOrderResponse>(this) {
             @Override
             public void onSuccess(MarginOrderResponse response) {
                 super.onSuccess(response);
@@ -320,19 +297,7 @@ public class GSMarginTradeFragmentPresenter extends BaseTradeFragmentPresenter<G
 
     @Override
     public void cancelOrder(String orderId) {
-        MarginApi.RequestCancelOrder(orderId, new SimpleResponseListener<CancelOrderResponse>() {
-            @Override
-            public void onBefore() {
-                super.onBefore();
-                getUI().showProgressDialog("", "");
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                getUI().dismissProgressDialog();
-            }
-
+        MarginApi.RequestCancelOrder(orderId, new ProgressListener<CancelOrderResponse>(this) {
             @Override
             public void onSuccess(CancelOrderResponse response) {
                 super.onSuccess(response);

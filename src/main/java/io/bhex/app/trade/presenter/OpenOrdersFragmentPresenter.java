@@ -117,28 +117,10 @@ public class OpenOrdersFragmentPresenter extends BaseFragmentPresenter<OpenOrder
     }
 
     public void cancelOrder(String orderId) {
-        SimpleResponseListener<OrderBean> listener = new SimpleResponseListener<OrderBean>() {
+        OrderCallListener listener = new OrderCallListener(this, R.string.string_revoke_success, R.string.string_revoke_failed) {
             @Override
-            public void onBefore() {
-                getUI().showProgressDialog("", "");
-            }
-
-            @Override
-            public void onFinish() {
-                getUI().dismissProgressDialog();
-            }
-
-            @Override
-            public void onSuccess(OrderBean response) {
-                if (CodeUtils.isSuccess(response, true)) {
-                    ToastUtils.showShort(getActivity(), getString(R.string.string_revoke_success));
-                    getOpenOrders();
-                }
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                ToastUtils.showShort(getActivity(), getString(R.string.string_revoke_failed));
+            protected void onDone() {
+                getOpenOrders();
             }
         };
         if (isBroker()) {

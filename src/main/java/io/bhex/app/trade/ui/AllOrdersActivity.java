@@ -12,32 +12,20 @@ import java.util.List;
 import io.bhex.app.R;
 import io.bhex.app.account.ui.HistoryEntrustOrderFragment;
 import io.bhex.app.account.ui.HistoryGSOrderFragment;
-import io.bhex.app.base.AppUI;
-import io.bhex.app.base.BaseActivity;
+import io.bhex.app.base.SimpleActivity;
 import io.bhex.app.view.TopBar;
-import io.bhex.baselib.mvp.BasePresenter;
 
 /**
  * All orders of one account family (EXTRA_FAMILY): the open orders page and the history page
  * (combined exchange: HistoryEntrustOrderFragment, GS spot: HistoryGSOrderFragment, broker: the
  * history mode of OpenOrdersFragment).
  */
-public class AllOrdersActivity extends BaseActivity<BasePresenter<AppUI>, AppUI> {
+public class AllOrdersActivity extends SimpleActivity {
     public static final String EXTRA_FAMILY = "family";
     public static final String FAMILY_BB = "bb";
     public static final String FAMILY_OPTION = "option";
     public static final String FAMILY_CMB = "cmb";
     public static final String FAMILY_GS = "gs";
-
-    @Override
-    protected BasePresenter<AppUI> createPresenter() {
-        return new BasePresenter<>();
-    }
-
-    @Override
-    protected AppUI getUI() {
-        return this;
-    }
 
     @Override
     protected int getContentView() {

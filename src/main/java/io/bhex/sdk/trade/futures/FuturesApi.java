@@ -4,13 +4,10 @@ import android.text.TextUtils;
 
 import io.bhex.baselib.network.BParamsBuilder;
 import io.bhex.baselib.network.HttpUtils;
-import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.params.PostParams;
 import io.bhex.sdk.Urls;
-import io.bhex.sdk.datamanager.NetWorkApiManager;
-import io.bhex.sdk.socket.NetWorkObserver;
-import io.bhex.sdk.socket.WebSocketBaseBean;
+import io.bhex.sdk.trade.TradeApi;
 import io.bhex.sdk.trade.bean.FuturesAssetListResponse;
 import io.bhex.sdk.trade.futures.bean.FuturesOrderListResponse;
 
@@ -34,44 +31,21 @@ public class FuturesApi {
         if (TextUtils.isEmpty(token) || listener == null) {
             return;
         }
-        NetWorkApiManager.getTradeInstance().UnSubRequestNetWork(TOPIC_FUTURES_BALANCE);
-
-        WebSocketBaseBean request = new WebSocketBaseBean();
-        request.topic = TOPIC_FUTURES_BALANCE;
-        request.event = "sub";
-        request.symbol = token;
-
         PostParams params = BParamsBuilder.post()
                 .url(Urls.API_ASSET_FUTURES_LIST)
                 .addParam("token_ids", token)
                 .build();
-
-        NetWorkApiManager.getTradeInstance().SubRequestNetwork(request, params, FuturesAssetListResponse.class, new NetWorkObserver<FuturesAssetListResponse>() {
+        TradeApi.SubBalanceChange(TOPIC_FUTURES_BALANCE, token, params, FuturesAssetListResponse.class, new TradeApi.BalanceRows<FuturesAssetListResponse, FuturesAssetListResponse.FuturesAssetBean>() {
             @Override
-            public void onShowUI(FuturesAssetListResponse response) {
-                if (!CodeUtils.isSuccess(response)) {
-                    return;
-                }
-                // Pushes carry the list in data, HTTP answers in array.
-                List<FuturesAssetListResponse.FuturesAssetBean> list = response.data != null ? response.data : response.array;
-                if (list == null) {
-                    return;
-                }
-                FuturesAssetListResponse.FuturesAssetBean found = null;
-                for (FuturesAssetListResponse.FuturesAssetBean bean : list) {
-                    if (bean != null && token.equalsIgnoreCase(bean.tokenId)) {
-                        found = bean;
-                        break;
-                    }
-                }
-                listener.onSuccess(found);
+            public List<FuturesAssetListResponse.FuturesAssetBean> rows(FuturesAssetListResponse response) {
+                return response.data != null ? response.data : response.array;
             }
 
             @Override
-            public void onError(String error) {
-                listener.onError(new Exception(error));
+            public String tokenId(FuturesAssetListResponse.FuturesAssetBean row) {
+                return row.tokenId;
             }
-        });
+        }, listener);
     }
 
     /**
