@@ -1,7 +1,5 @@
 package io.bhex.app.trade.presenter;
 
-import android.text.TextUtils;
-
 import java.util.List;
 
 import io.bhex.app.R;
@@ -13,7 +11,6 @@ import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.quote.QuoteApi;
 import io.bhex.sdk.quote.bean.DepthDataBean;
 import io.bhex.sdk.quote.bean.DepthSocketResponse;
-import io.bhex.sdk.quote.bean.TickerBean;
 import io.bhex.sdk.quote.bean.TickerListBean;
 import io.bhex.sdk.socket.NetWorkObserver;
 import io.bhex.sdk.trade.AssetApi;
@@ -160,13 +157,8 @@ public class BBTradeFragmentPresenter extends GSBBTradeFragmentPresenter {
         QuoteApi.SubTicker(getUI().getExchangeId(), getUI().getSymbols(), new NetWorkObserver<TickerListBean>() {
             @Override
             public void onShowUI(TickerListBean response) {
-                if (getUI() == null || !getUI().isAlive() || response == null || response.getData() == null) {
-                    return;
-                }
-                for (TickerBean ticker : response.getData()) {
-                    if (!TextUtils.isEmpty(ticker.getS()) && ticker.getS().equalsIgnoreCase(getUI().getSymbols())) {
-                        getUI().showLatestPrice(ticker);
-                    }
+                if (response != null) {
+                    showTickerOf(response.getData());
                 }
             }
 

@@ -135,6 +135,18 @@ public class BaseTradeFragmentPresenter<V extends BaseTradeFragmentPresenter.Bas
     public void subSymbolDepth() {
     }
 
+    /** Shows the ticker of the page's pair out of a push of several (pushes after the UI has gone are dropped). */
+    protected void showTickerOf(List<TickerBean> tickers) {
+        if (getUI() == null || !getUI().isAlive() || tickers == null) {
+            return;
+        }
+        for (TickerBean ticker : tickers) {
+            if (!TextUtils.isEmpty(ticker.getS()) && ticker.getS().equalsIgnoreCase(getUI().getSymbols())) {
+                getUI().showLatestPrice(ticker);
+            }
+        }
+    }
+
     /** The user picked another merge step (e.g. "0.1"): the book is drawn again with it. */
     public void changeMergeDigit(String digits) {
         if (lastDepth != null && getUI() != null) {

@@ -26,7 +26,6 @@ import io.bhex.sdk.margin.bean.QueryMarginOrderRequest;
 import io.bhex.sdk.margin.bean.RequstSuccessResponse;
 import io.bhex.sdk.quote.GSQuoteApi;
 import io.bhex.sdk.quote.bean.DepthDataBean;
-import io.bhex.sdk.quote.bean.TickerBean;
 import io.bhex.sdk.quote.gsbean.GSTickerListBean;
 import io.bhex.sdk.quote.gsbean.MarginSafetySocketResponse;
 import io.bhex.sdk.socket.NetWorkObserver;
@@ -322,13 +321,8 @@ public class GSMarginTradeFragmentPresenter extends BaseTradeFragmentPresenter<G
         GSQuoteApi.SubTicker(getUI().getExchangeId(), getUI().getSymbols(), new NetWorkObserver<GSTickerListBean>() {
             @Override
             public void onShowUI(GSTickerListBean tickers) {
-                if (getUI() == null || !getUI().isAlive() || tickers == null || tickers.getTickBeans() == null) {
-                    return;
-                }
-                for (TickerBean ticker : tickers.getTickBeans()) {
-                    if (ticker.getS() != null && ticker.getS().equalsIgnoreCase(getUI().getSymbols())) {
-                        getUI().showLatestPrice(ticker);
-                    }
+                if (tickers != null) {
+                    showTickerOf(tickers.getTickBeans());
                 }
             }
 
