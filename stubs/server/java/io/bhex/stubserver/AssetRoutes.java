@@ -328,7 +328,8 @@ final class AssetRoutes {
         BigDecimal total = ZERO;
         for (String[] f : fams) {
             BigDecimal v = value(st, u, f[0], unit);
-            total = total.add(v);
+            // the app adds the CMB and GS spot totals to this answer's total itself
+            if (!f[0].equals("cmb") && !f[0].equals("gsbb")) total = total.add(v);
             r.addProperty(f[1], Json.s(v));
             if (f[1].startsWith("gs") || f[1].startsWith("cmb")) r.addProperty(f[1].replace("Asset", "Unit"), unit);
             rows.add(obj("row_id", (long) rows.size() + 1, "co_no", "8", "pd_no", "1", "exch_group_no", f[0] + u.userId,

@@ -155,11 +155,10 @@ final class TradeRoutes {
         List<Object> r = new ArrayList<>();
         State.User u = q.user();
         int from = q.i("from_order_id", 0), limit = q.i("limit", 0);
-        for (String f : new String[]{"bh", "option", "futures"}) {
-            for (Order o : st.ordersOf(u, f, open)) {
-                if ((from > 0 && o.id >= from) || (limit > 0 && r.size() >= limit)) continue;
-                if (q.p("symbol_id") == null || q.p("symbol_id").equalsIgnoreCase(o.m.symbolId)) r.add(bhOrder(o));
-            }
+        // spot orders only: futures orders have their own endpoint
+        for (Order o : st.ordersOf(u, "bh", open)) {
+            if ((from > 0 && o.id >= from) || (limit > 0 && r.size() >= limit)) continue;
+            if (q.p("symbol_id") == null || q.p("symbol_id").equalsIgnoreCase(o.m.symbolId)) r.add(bhOrder(o));
         }
         return list("array", r);
     }

@@ -28,6 +28,7 @@ import io.bhex.sdk.account.bean.RegisterRequestBean;
 import io.bhex.sdk.account.bean.UserInfoBean;
 import io.bhex.sdk.datamanager.DdoDataManager;
 import io.bhex.sdk.datamanager.NetWorkApiManager;
+import io.bhex.sdk.datamanager.RateDataManager;
 import io.bhex.sdk.datamanager.SymbolDataManager;
 import io.bhex.sdk.datamanager.TradeDataManager;
 import io.bhex.sdk.security.bean.RespTokenLogin;
@@ -394,6 +395,7 @@ public class LoginApi {
     NetWorkApiManager.getTradeInstance();
     SymbolDataManager.GetInstance().getFavorites();
     DdoDataManager.getInstance().init();
+    RateDataManager.GetInstance().GetGSRates();
   }
 
   // 自动登录鉴权

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.bhex.app.R;
+import io.bhex.app.account.adapter.MyAssetMultiplePagerAdapter;
 
 /** The assets tab: balances per account, the eye, and hiding small balances. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +49,27 @@ public class AssetTabTest extends AssetTestBase {
         tap(main.findViewById(R.id.asset_eye));
         waitFor(() -> rows(wallet, R.id.item_asset_total).contains(main.getString(R.string.string_star_star)));
         assertFalse(rows(wallet, R.id.item_asset_total).contains(server.balance(DEMO, "bh", "BTC")));
+    }
+
+    @Test
+    public void headerTotalIsTheSumOfTheCardsRightAfterSigningIn() {
+        Activity main = launchMain();
+        signIn(DEMO, DEMO_PASSWORD);
+        openTab(main, R.string.string_tab_asset);
+        BigDecimal[] total = new BigDecimal[1];
+        waitFor(() -> {
+            MyAssetMultiplePagerAdapter cards = (MyAssetMultiplePagerAdapter) ((ViewPager) main.findViewById(R.id.walletVp)).getAdapter();
+            if (cards == null) return false;
+            BigDecimal sum = BigDecimal.ZERO;
+            for (View card : cards.getItemViews()) sum = sum.add(new BigDecimal(text(card, R.id.asset_total)));
+            total[0] = new BigDecimal(text(main, R.id.asset_total));
+            return sum.signum() > 0 && sum.compareTo(total[0]) == 0;
+        });
+        BigDecimal btcRate = new BigDecimal(server.lastPrice("301", "BTCUSDT"));
+        assertEquals("≈$" + total[0].multiply(btcRate).setScale(4, RoundingMode.DOWN).toPlainString(), text(main, R.id.asset_total_currency));
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

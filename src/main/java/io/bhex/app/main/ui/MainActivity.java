@@ -17,6 +17,7 @@ import io.bhex.sdk.datamanager.CmbSymbolDataManager;
 import io.bhex.sdk.datamanager.GSMarginDataManager;
 import io.bhex.sdk.datamanager.GSMarginSymbolDataManager;
 import io.bhex.sdk.datamanager.GSSymbolDataManager;
+import io.bhex.sdk.datamanager.RateDataManager;
 
 /**
  * The launcher: starts the sdk's data and hosts the bottom tabs. A fragment that opens a sheet
@@ -65,6 +66,8 @@ public class MainActivity extends BaseCoreActivity {
 
     private void startData() {
         BhexSdk.Start();
+        RateDataManager.GetInstance().GetRates();
+        RateDataManager.GetInstance().GetGSRates();
         GSSymbolDataManager.getInstance().init();
         CmbSymbolDataManager.getInstance().init();
         GSMarginSymbolDataManager.getInstance().init();
