@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import com.flyco.tablayout.SegmentTabLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -55,6 +56,7 @@ public abstract class StandInTestBase {
         UserInfo.clearUserInfo();
         HttpUtils.getInstance().clearTokens();
         server.stop();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     protected MainActivity launchMain() {

@@ -3,18 +3,29 @@ package io.bhex.app.asset;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.flyco.tablayout.SegmentTabLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import io.bhex.app.R;
 import io.bhex.app.account.ui.AssetWithdrawDetailActivity;
 import io.bhex.app.account.ui.GSAssetDetailActivity;
 import io.bhex.app.account.ui.RechargeCoinActivity;
 import io.bhex.app.account.ui.WithDrawCoinActivity;
+import io.bhex.app.main.ui.MainActivity;
+import io.bhex.app.trade.ui.BBTradeFragment;
 
 /** Token asset detail: deposit address, withdraw and its record. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +65,30 @@ public class AssetDetailTest extends AssetTestBase {
         click(row(records(detail, 1), R.id.item_asset_record_amount, "-0.1"));
         AssetWithdrawDetailActivity record = follow(detail, AssetWithdrawDetailActivity.class);
         assertEquals("bc1qstandintest", text(record, R.id.detail_address));
+    }
+
+    @Test
+    public void tradeShowsTheBrokerSpotPageOfTheToken() {
+        signIn(DEMO, DEMO_PASSWORD);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
+        openTab(main, R.string.string_tab_asset);
+        click(row(main.findViewById(R.id.wallet_recyclerView), R.id.item_asset_coin_name, "ETH"));
+        GSAssetDetailActivity detail = follow(main, GSAssetDetailActivity.class);
+        // the detail covers the main screen, which is stopped
+        app.pause().saveInstanceState(new Bundle()).stop();
+        click(detail.findViewById(R.id.goTrade));
+        waitForStarted(detail, MainActivity.class);
+        app.restart().resume();
+        idle();
+        SegmentTabLayout tabs = main.findViewById(R.id.main_tab);
+        assertEquals(main.getString(R.string.string_tab_trade), tabs.getTitleView(tabs.getCurrentTab()).getText().toString());
+        Fragment trade = main.getSupportFragmentManager().getFragments().get(tabs.getCurrentTab());
+        ViewPager pages = trade.getView().findViewById(R.id.viewPager);
+        waitFor(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
+        Fragment page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
+        assertEquals(BBTradeFragment.class, page.getClass());
+        TextView title = page.getView().findViewById(R.id.topbar_title);
+        waitFor(() -> title.getText().toString().equals("ETH/USDT"));
     }
 }

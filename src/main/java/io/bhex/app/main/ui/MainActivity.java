@@ -5,6 +5,10 @@ import android.support.v4.app.Fragment;
 
 import com.flyco.tablayout.SegmentTabLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 
 import io.bhex.app.R;
@@ -18,6 +22,7 @@ import io.bhex.sdk.datamanager.GSMarginDataManager;
 import io.bhex.sdk.datamanager.GSMarginSymbolDataManager;
 import io.bhex.sdk.datamanager.GSSymbolDataManager;
 import io.bhex.sdk.datamanager.RateDataManager;
+import io.bhex.sdk.quote.bean.CoinPairBean;
 
 /**
  * The launcher: starts the sdk's data and hosts the bottom tabs. A fragment that opens a sheet
@@ -25,6 +30,9 @@ import io.bhex.sdk.datamanager.RateDataManager;
  */
 public class MainActivity extends BaseCoreActivity {
     private static KeyBackListener keyBackListener;
+    private SegmentTabLayout tabLayout;
+    private HomeTradeFragment homeTradeFragment;
+    private CoinPairBean switchedPair;
 
     public interface KeyBackListener {
         void onKeyBack();
@@ -47,6 +55,21 @@ public class MainActivity extends BaseCoreActivity {
     }
 
     /**
+     * Registered while started: a pair posted meanwhile (sticky) arrives when the screen is back.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
      * The bottom tabs: home, markets, trade and assets, each showing its fragment.
      */
     private void initTabs() {
@@ -57,11 +80,40 @@ public class MainActivity extends BaseCoreActivity {
         titles.add(getString(R.string.string_tab_market));
         fragments.add(new HomeMarketFragment());
         titles.add(getString(R.string.string_tab_trade));
-        fragments.add(new HomeTradeFragment());
+        homeTradeFragment = new HomeTradeFragment();
+        fragments.add(homeTradeFragment);
         titles.add(getString(R.string.string_tab_asset));
         fragments.add(new MyAssetFragment());
-        SegmentTabLayout tabLayout = findViewById(R.id.main_tab);
+        tabLayout = findViewById(R.id.main_tab);
         tabLayout.setTabData(titles.toArray(new String[0]), this, R.id.main_content, fragments);
+    }
+
+    /**
+     * A pair marked for the trade tab (a token's "Trade"): shows the trade tab on the page of the
+     * pair's trade type (0 broker spot, 1 combined, 3 GS spot, 4 GS margin).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onMessageEvent(CoinPairBean coinPairBean) {
+        // the sticky pair comes again at each start: it switches once
+        if (!coinPairBean.isNeedSwitchTradeTab() || coinPairBean == switchedPair) {
+            return;
+        }
+        switchedPair = coinPairBean;
+        tabLayout.setCurrentTab(2);
+        switch (coinPairBean.getTradeType()) {
+            case 0:
+                homeTradeFragment.SetTab(HomeTradeFragment.TAB_TRADE);
+                break;
+            case 1:
+                homeTradeFragment.SetTab(HomeTradeFragment.TAB_CMB);
+                break;
+            case 3:
+                homeTradeFragment.SetTab(HomeTradeFragment.TAB_GSBB);
+                break;
+            case 4:
+                homeTradeFragment.SetTab(HomeTradeFragment.TAB_GSMARGIN);
+                break;
+        }
     }
 
     private void startData() {

@@ -2,6 +2,7 @@ package io.bhex.app.trade.ui;
 
 import android.os.Bundle;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -23,9 +24,11 @@ public class BBTradeFragment extends GSBBTradeFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // the broker's first pair unless one was set; must come before the GS spot page's default
+        // the pair chosen before this page was built (a token's "Trade"), else the broker's first
+        // pair, unless one was set; must come before the GS spot page's default
+        CoinPairBean chosen = EventBus.getDefault().getStickyEvent(CoinPairBean.class);
         if (coinPairBean == null) {
-            coinPairBean = defaultPair();
+            coinPairBean = isMatch(chosen) ? chosen : defaultPair();
         }
         super.onCreate(savedInstanceState);
     }
