@@ -11,9 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.flyco.tablayout.SegmentTabLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,9 +46,17 @@ public abstract class StandInTestBase {
     @Before
     public void startStandIn() throws Exception {
         server = new StandInServer().start();
+        route = route(server);
+    }
+
+    /** Routes the app's hosts to the stand-in, HttpUtils' requests and Glide's image loads (through HttpUtils' client). */
+    public static Interceptor route(StandInServer server) {
         Application app = RuntimeEnvironment.getApplication();
-        route = server.route(app.getString(R.string.host_url), app.getString(R.string.gs_host_url));
+        Interceptor route = server.route(app.getString(R.string.host_url), app.getString(R.string.gs_host_url));
         HttpUtils.getInstance().addInterceptor(route);
+        Glide.get(app).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory(HttpUtils.getInstance().getHttpClient()));
+        return route;
     }
 
     /** Ends what the test's app left running, as leaving the app would, so the next test starts clean. */
@@ -55,6 +67,7 @@ public abstract class StandInTestBase {
         CookieUtils.clearCookies(RuntimeEnvironment.getApplication());
         UserInfo.clearUserInfo();
         HttpUtils.getInstance().clearTokens();
+        Glide.tearDown();
         server.stop();
         EventBus.getDefault().removeAllStickyEvents();
     }

@@ -19,9 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import io.bhex.app.R;
 import io.bhex.app.Screenshots;
-import io.bhex.baselib.network.HttpUtils;
+import io.bhex.app.StandInTestBase;
 import io.bhex.stubserver.StandInServer;
 
 /**
@@ -42,8 +41,7 @@ public class LaunchApp {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer server = new StandInServer();
         server.start();
-        HttpUtils.getInstance().addInterceptor(server.route(app.getString(R.string.host_url),
-                app.getString(R.string.gs_host_url)));
+        StandInTestBase.route(server);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", intent);
         String name = intent.getComponent().getClassName();

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -65,6 +66,14 @@ public class HomeTest extends StandInTestBase {
             assertTrue(rows.toString(), change <= last);
             last = change;
         }
+    }
+
+    @Test
+    public void theBannerShowsTheImageTheServerSends() {
+        Activity main = launchMain();
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(() -> banner.getChildCount() == 1 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+        assertEquals(1, server.requestCount("banner.png"));
     }
 
     @Test
