@@ -74,8 +74,6 @@ final class MarketRoutes {
             return list("data", r);
         });
         s.bh("bh/user/favorites", q -> favorites(st, q.user()));
-        s.bh("bh/user/favorite_create", q -> favorite(st, q, true));
-        s.bh("bh/user/favorite_cancel", q -> favorite(st, q, false));
     }
 
     private static State.Market market(State st, Req q) {
@@ -237,14 +235,8 @@ final class MarketRoutes {
 
     static JsonObject favorite(State st, Req q, boolean add) {
         State.User u = q.user();
-        String sym = q.need("symbol_id", "symbolId", "stock_code", "symbol");
-        String ex = q.any("exchange_id", "exchangeId", "exch_no");
-        if (sym.contains(".")) {
-            ex = sym.substring(0, sym.indexOf('.'));
-            sym = sym.substring(sym.indexOf('.') + 1);
-        }
-        if (ex == null) ex = q.kind.equals("app") ? st.familyEx.get("bh") : st.familyEx.get("gsbb");
-        String key = ex + "." + sym.toUpperCase(Locale.ROOT);
+        // a pair as the list names it: exchangeId and symbolId
+        String key = q.need("exchangeId") + "." + q.need("symbolId");
         if (add) u.favorites.add(key);
         else u.favorites.remove(key);
         return favorites(st, u);

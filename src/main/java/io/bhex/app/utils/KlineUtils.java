@@ -17,7 +17,11 @@ import io.bhex.app.event.FavoriteChangeEvent;
 import io.bhex.app.market.bean.FavoriteRecordBean;
 import io.bhex.app.market.bean.SearchRecordBean;
 import io.bhex.baselib.core.SPEx;
+import io.bhex.baselib.network.listener.SimpleResponseListener;
+import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.quote.GSQuoteApi;
 import io.bhex.sdk.quote.bean.CoinPairBean;
+import io.bhex.sdk.quote.bean.FavoriteListResponse;
 import io.bhex.sdk.trade.bean.OrderBean;
 
 /**
@@ -210,13 +214,20 @@ public class KlineUtils {
     }
 
     /**
-     * Adds the pair to the favourites, or takes it out, and tells the screens (FavoriteChangeEvent).
+     * Adds the pair to the favourites, or takes it out, on the device and, while signed in, on the
+     * server; then tells the screens (FavoriteChangeEvent).
      */
     public static void setFavorite(CoinPairBean coinPair, boolean favorite) {
         coinPair.setFavorite(favorite);
         if (favorite) {
             saveFavorite(coinPair);
+            if (UserInfo.isLogin()) {
+                GSQuoteApi.AddFavorite(coinPair.getExchangeId(), coinPair.getSymbolId(), new SimpleResponseListener<FavoriteListResponse>());
+            }
         } else {
+            if (UserInfo.isLogin()) {
+                GSQuoteApi.DeleteFavorite(coinPair.getExchangeId(), coinPair.getSymbolId(), new SimpleResponseListener<FavoriteListResponse>());
+            }
             FavoriteRecordBean record = getFavorite();
             Iterator<CoinPairBean> it = record.getData().iterator();
             while (it.hasNext()) {

@@ -3,12 +3,17 @@ package io.bhex.sdk.quote;
 import android.text.TextUtils;
 
 import io.bhex.baselib.network.BParamsBuilder;
+import io.bhex.baselib.network.HttpUtils;
+import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.params.GetParams;
+import io.bhex.baselib.network.params.PostParams;
+import io.bhex.sdk.GSUrls;
 import io.bhex.sdk.UrlsConfig;
 import io.bhex.sdk.datamanager.ExchangeDataManager;
 import io.bhex.sdk.datamanager.NetWorkApiManager;
 import io.bhex.sdk.exchange.bean.ExchListResponse;
 import io.bhex.sdk.quote.bean.DepthDataBean;
+import io.bhex.sdk.quote.bean.FavoriteListResponse;
 import io.bhex.sdk.quote.gsbean.CmbDepthSocketResponse;
 import io.bhex.sdk.quote.gsbean.DealPriceSocketResponse;
 import io.bhex.sdk.quote.gsbean.DepthSocketResponse;
@@ -28,6 +33,7 @@ import org.json.JSONObject;
 /**
  * Static helpers for the GS quote socket. Each Sub method stores the key it subscribed under,
  * built as api + "-" + topic, so the matching UnSub method can release exactly that subscription.
+ * Also the requests that add a pair to the user's favourites and take it out.
  */
 public class GSQuoteApi {
 
@@ -468,5 +474,23 @@ public class GSQuoteApi {
         }
     }
 
+    /**
+     * Adds the pair to the signed-in user's favourites on the server; the answer is the list.
+     */
+    public static void AddFavorite(String exchangeId, String symbolId, SimpleResponseListener<FavoriteListResponse> listener) {
+        PostParams params = BParamsBuilder.post().url(GSUrls.API_ADD_FAVORITE_URL)
+                .addParam("exchangeId", exchangeId)
+                .addParam("symbolId", symbolId).build();
+        HttpUtils.getInstance().request(params, FavoriteListResponse.class, listener);
+    }
 
+    /**
+     * Takes the pair out of the signed-in user's favourites on the server; the answer is the list.
+     */
+    public static void DeleteFavorite(String exchangeId, String symbolId, SimpleResponseListener<FavoriteListResponse> listener) {
+        PostParams params = BParamsBuilder.post().url(GSUrls.API_DELETE_FAVORITE_URL)
+                .addParam("exchangeId", exchangeId)
+                .addParam("symbolId", symbolId).build();
+        HttpUtils.getInstance().request(params, FavoriteListResponse.class, listener);
+    }
 }

@@ -42,7 +42,7 @@ import io.bhex.sdk.datamanager.GSMarginSymbolDataManager;
 import io.bhex.sdk.datamanager.GSSymbolDataManager;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 
-/** The markets tab (its pages, quote tabs and live prices), the pair search and the pair pickers of the GS trade pages. */
+/** The markets tab (its pages, quote tabs and live prices), the pair search and the pair pickers of the trade pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest extends StandInTestBase {
     /** Page positions in the markets tab: combined, spot, options, GS spot, perpetual. */
@@ -204,6 +204,38 @@ public class MarketTest extends StandInTestBase {
         shadowOf(search).receiveResult(started, Activity.RESULT_OK, shadowOf(tokens).getResultIntent());
         RecyclerView results = search.findViewById(R.id.recyclerView);
         waitLive(() -> rows(results, R.id.item_price).equals(Arrays.asList("BTC/USDT 30000.00", "ETH/USDT 2000.00")));
+    }
+
+    /** Signed in, stars set in the search are sent to the server, and the combined picker and market keep them. */
+    @Test
+    public void signedInFavouritesAreKeptByTheServerAndShownInTheCombinedPickerAndMarket() {
+        signIn(DEMO, DEMO_PASSWORD);
+        Fragment page = page(CMB);
+        click(page.getView().findViewById(R.id.search));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, waitForStarted(main, SearchActivity.class)).setup().get();
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        type(search, R.id.edit_search, "usdt");
+        waitLive(() -> rows(results, R.id.item_price).size() == 2);
+        click(row(results, "BTC/USDT").findViewById(R.id.item_favorite));
+        click(row(results, "ETH/USDT").findViewById(R.id.item_favorite));
+        waitFor(() -> server.userState(DEMO).getAsJsonArray("favorites").size() == 2);
+        click(row(results, "ETH/USDT").findViewById(R.id.item_favorite));
+        waitFor(() -> server.userState(DEMO).get("favorites").toString().equals("[\"507.BTCUSDT\"]"));
+        click(search.findViewById(R.id.btn_cancel));
+
+        Fragment trade = tabPage(R.string.string_tab_trade, 1);
+        click(trade.getView().findViewById(R.id.topbar_title_layout));
+        DialogFragment picker = (DialogFragment) trade.getFragmentManager().findFragmentByTag("dialog");
+        TabLayout pickerTabs = picker.getView().findViewById(R.id.tabCoin);
+        waitFor(() -> pickerTabs.getTabCount() > 1);
+        pickerTabs.getTabAt(0).select();
+        waitLive(() -> rows(picker.getView().findViewById(R.id.clRecyclerView), R.id.item_price1).equals(Arrays.asList("BTC / USDT 30000.00")));
+        click(picker.getView().findViewById(R.id.bottomRela));
+
+        Fragment market = tabPage(R.string.string_tab_market, CMB);
+        ((TabLayout) market.getView().findViewById(R.id.tab)).getTabAt(0).select();
+        waitLive(() -> rows(list(market), R.id.item_price1).equals(Arrays.asList("BTC/USDT 30000.00")));
+        assertEquals("[\"507.BTCUSDT\"]", server.userState(DEMO).get("favorites").toString());
     }
 
     /** Opens the trade page at position, taps its title and picks ETH/USDT in the picker; the page switches to it. */

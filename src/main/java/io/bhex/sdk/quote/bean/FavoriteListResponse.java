@@ -5,7 +5,7 @@ import io.bhex.baselib.network.response.GSResponse;
 import java.util.List;
 
 /**
- * Favorite pairs of the user (BH user/favorites and GS query_symbol).
+ * Favorite pairs of the user (BH user/favorites, GS query_symbol and the answer of add_symbol / delete_symbol).
  */
 public class FavoriteListResponse extends GSResponse {
     private List<FavoriteBean> array;
