@@ -21,6 +21,7 @@ import com.flyco.tablayout.SegmentTabLayout;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -111,6 +112,17 @@ public class TradeTest extends StandInTestBase {
         return rows;
     }
 
+    /** The status text of each row of the page's order list. */
+    private static List<String> statuses(View root) {
+        RecyclerView list = root.findViewById(R.id.recyclerView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView status = list.getChildAt(i).findViewById(R.id.order_status);
+            if (status != null) rows.add(status.getText().toString());
+        }
+        return rows;
+    }
+
     private static void placeOrder(View page) {
         later();
         click(page.findViewById(R.id.btn_create_order));
@@ -157,9 +169,14 @@ public class TradeTest extends StandInTestBase {
         waitFor(() -> text(page, R.id.balance_available).equals("Available " + usdt.setScale(2) + " USDT"));
     }
 
+    /** As above on the broker page; then its history shows the market buy Filled and the cancelled limit buy Cancelled. */
     @Test
     public void brokerSpotPageLimitBuyCancelAndMarketBuy() {
-        limitBuyCancelAndMarketBuy(openPage(BB, BBTradeFragment.class), "bh");
+        View page = openPage(BB, BBTradeFragment.class);
+        limitBuyCancelAndMarketBuy(page, "bh");
+        TabLayout orderTabs = page.findViewById(R.id.tabLayout);
+        click(((ViewGroup) orderTabs.getChildAt(0)).getChildAt(1));
+        waitFor(() -> statuses(page).equals(Arrays.asList("Filled", "Cancelled")));
     }
 
     @Test

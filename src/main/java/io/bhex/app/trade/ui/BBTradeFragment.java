@@ -39,6 +39,8 @@ public class BBTradeFragment extends GSBBTradeFragment {
 
     @Override
     protected void initInstanceView() {
+        // broker orders carry status names, not GS codes: KlineUtils.getOrderStatus reads them
+        historyOrderType = 0;
         super.initInstanceView();
         // the pair picker of the GS spot page lists GS pairs: pairs come here from the market lists
         topBar.setTitleOnClickListener(null);

@@ -65,6 +65,8 @@ public class GSBBTradeFragment extends BaseTradeFragment<GSBBTradeFragmentPresen
     private List<OrderBean> currentOrderDatas = new ArrayList<>(), historyOrderDatas = new ArrayList<>();
     private OpenOrdersAdapter openOrdersAdapter;
     private HistoryEntrustOrderFragment.HistoryEntrustAdapter historyEntrustAdapter;
+    // orderType of the history adapter: 1 reads the GS status codes
+    protected int historyOrderType = 1;
 
     @Override
     protected GSBBTradeFragmentPresenter createPresenter() {
@@ -141,7 +143,7 @@ public class GSBBTradeFragment extends BaseTradeFragment<GSBBTradeFragmentPresen
 
         recyclerView.setAdapter(openOrdersAdapter);
 
-        historyEntrustAdapter = new HistoryEntrustOrderFragment.HistoryEntrustAdapter(getActivity(), historyOrderDatas, 1);
+        historyEntrustAdapter = new HistoryEntrustOrderFragment.HistoryEntrustAdapter(getActivity(), historyOrderDatas, historyOrderType);
         historyEntrustAdapter.isFirstOnly(false);
 
         View historyOrdersEmptyView = mLayoutInflater.inflate(R.layout.empty_layout, refreshLayout, false);
