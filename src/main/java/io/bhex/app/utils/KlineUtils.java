@@ -97,7 +97,8 @@ public class KlineUtils {
 
     /**
      * The status text the server gave, else the text of its code ("1".."9", "a", "b") or name
-     * (NEW, CANCELED, FILLED: the order push and the broker's orders).
+     * (NEW, PARTIALLY_FILLED, FILLED, CANCELED, PENDING_CANCEL, REJECTED: the order push and the
+     * broker's orders).
      */
     public static String getOrderStatus(Context context, OrderBean order) {
         if (!TextUtils.isEmpty(order.getStatusDesc())) {
@@ -108,13 +109,13 @@ public class KlineUtils {
         switch (status) {
             case "1": id = R.string.string_order_status_1; break;
             case "2": case "NEW": id = R.string.string_order_status_2; break;
-            case "3": id = R.string.string_order_status_3; break;
+            case "3": case "PENDING_CANCEL": id = R.string.string_order_status_3; break;
             case "4": id = R.string.string_order_status_4; break;
             case "5": id = R.string.string_order_status_5; break;
             case "6": case "CANCELED": id = R.string.string_order_status_6; break;
-            case "7": id = R.string.string_order_status_7; break;
+            case "7": case "PARTIALLY_FILLED": id = R.string.string_order_status_7; break;
             case "8": case "FILLED": id = R.string.string_order_status_8; break;
-            case "9": id = R.string.string_order_status_9; break;
+            case "9": case "REJECTED": id = R.string.string_order_status_9; break;
             case "a": id = R.string.string_order_status_a; break;
             case "b": id = R.string.string_order_status_b; break;
             default: id = R.string.string_order_status_uk; break;
