@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -67,9 +66,5 @@ public class AssetTabTest extends AssetTestBase {
         });
         BigDecimal btcRate = new BigDecimal(server.lastPrice("301", "BTCUSDT"));
         assertEquals("≈$" + total[0].multiply(btcRate).setScale(4, RoundingMode.DOWN).toPlainString(), text(main, R.id.asset_total_currency));
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

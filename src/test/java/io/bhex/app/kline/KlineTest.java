@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -57,10 +56,6 @@ public class KlineTest extends StandInTestBase {
         }
         Intent intent = waitForStarted(main, KlineActivity.class);
         return Robolectric.buildActivity(KlineActivity.class, intent).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The page shown below the chart (book, depth, trades or introduction). */

@@ -91,10 +91,6 @@ public class TradeTest extends StandInTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void type(View root, int id, String s) {
         ((EditText) root.findViewById(id)).setText(s);
     }

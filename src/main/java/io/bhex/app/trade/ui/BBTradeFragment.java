@@ -26,8 +26,8 @@ public class BBTradeFragment extends GSBBTradeFragment {
     public void onCreate(Bundle savedInstanceState) {
         // the pair chosen before this page was built (a token's "Trade"), else the broker's first
         // pair, unless one was set; must come before the GS spot page's default
-        CoinPairBean chosen = EventBus.getDefault().getStickyEvent(CoinPairBean.class);
         if (coinPairBean == null) {
+            CoinPairBean chosen = EventBus.getDefault().getStickyEvent(CoinPairBean.class);
             coinPairBean = isMatch(chosen) ? chosen : defaultPair();
         }
         super.onCreate(savedInstanceState);
