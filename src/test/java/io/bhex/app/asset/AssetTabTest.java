@@ -56,15 +56,22 @@ public class AssetTabTest extends AssetTestBase {
         signIn(DEMO, DEMO_PASSWORD);
         openTab(main, R.string.string_tab_asset);
         BigDecimal[] total = new BigDecimal[1];
+        View[] spot = new View[1];
         waitFor(() -> {
             MyAssetMultiplePagerAdapter cards = (MyAssetMultiplePagerAdapter) ((ViewPager) main.findViewById(R.id.walletVp)).getAdapter();
             if (cards == null) return false;
             BigDecimal sum = BigDecimal.ZERO;
-            for (View card : cards.getItemViews()) sum = sum.add(new BigDecimal(text(card, R.id.asset_total)));
+            for (View card : cards.getItemViews()) {
+                sum = sum.add(new BigDecimal(text(card, R.id.asset_total)));
+                if ("BB".equals(card.getTag())) spot[0] = card;
+            }
             total[0] = new BigDecimal(text(main, R.id.asset_total));
             return sum.signum() > 0 && sum.compareTo(total[0]) == 0;
         });
         BigDecimal btcRate = new BigDecimal(server.lastPrice("301", "BTCUSDT"));
         assertEquals("≈$" + total[0].multiply(btcRate).setScale(4, RoundingMode.DOWN).toPlainString(), text(main, R.id.asset_total_currency));
+        // the spot card's fiat is its BTC total at the BTC price, as first shown
+        BigDecimal spotTotal = new BigDecimal(text(spot[0], R.id.asset_total));
+        assertEquals("≈$" + spotTotal.multiply(btcRate).setScale(4, RoundingMode.DOWN).toPlainString(), text(spot[0], R.id.asset_total_currency));
     }
 }

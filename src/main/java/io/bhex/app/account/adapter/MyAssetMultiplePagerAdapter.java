@@ -150,9 +150,9 @@ public class MyAssetMultiplePagerAdapter extends PagerAdapter {
             String spotCoinTotal = NumberUtils.roundFormatDown(RateDataManager.getTokenToBTC(allAssetResponse.unit, allAssetResponse.coinAsset), 8);
             textView = viewtmp.findViewById(R.id.asset_total);
             textView.setText(spotCoinTotal);
-            // The spot fiat value here is priced with "USDT" as the unit. ChangeData prices the
-            // same card with allAssetResponse.unit.
-            String amount = RateDataManager.CurRatePrice("USDT", allAssetResponse.coinAsset);
+            // The spot fiat value is priced with allAssetResponse.unit, as ChangeData prices the
+            // same card.
+            String amount = RateDataManager.CurRatePrice(allAssetResponse.unit, allAssetResponse.coinAsset);
             // getShowLegalMoney formats the fiat amount with 4 decimals before it is prefixed with
             // "≈".
             amount = RateDataManager.getShowLegalMoney(amount, 4);
