@@ -196,6 +196,13 @@ public final class StandInServer {
         }
     }
 
+    /** Stars a pair for the user, as the app's favourite request does. */
+    public void addFavorite(String account, String exchangeId, String symbolId) {
+        synchronized (st) {
+            user(account).favorites.add(exchangeId + "." + symbolId);
+        }
+    }
+
     /** Open orders of a family (bh, gsbb, cmb, margin), newest first, as "SYMBOL BUY|SELL price qty". */
     public java.util.List<String> openOrders(String account, String family) {
         java.util.List<String> r = new java.util.ArrayList<>();

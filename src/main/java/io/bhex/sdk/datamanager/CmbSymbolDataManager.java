@@ -15,10 +15,12 @@ import io.bhex.baselib.network.Utils.CodeUtils;
 import io.bhex.baselib.network.Utils.GSCodeUtils;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.baselib.network.params.GetParams;
+import io.bhex.baselib.network.params.PostParams;
 import io.bhex.baselib.network.response.ResponseListener;
 import io.bhex.baselib.utils.DebugLog;
 import io.bhex.baselib.utils.NumberUtils;
 import io.bhex.sdk.GSUrls;
+import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.exchange.bean.CmbExchangeInfoResponse;
 import io.bhex.sdk.exchange.bean.GSAllCoinListResponse;
 import io.bhex.sdk.quote.bean.CoinPairBean;
@@ -100,6 +102,39 @@ public class CmbSymbolDataManager {
             // "507" is the same exchange number the pair list and rule requests send.
             getCmbExchangeCoinList("507", null);
         }
+
+        if (UserInfo.isLogin()) {
+            getFavorites();
+        }
+    }
+
+    /**
+     * Fills favorites from the server's list, as GSSymbolDataManager does, and flags the pairs
+     * already held. A failure or a null array keeps the previous favorites.
+     */
+    public void getFavorites() {
+        PostParams params = BParamsBuilder.post()
+                .url(GSUrls.API_FAVORITE_LIST_URL)
+                .build();
+        HttpUtils.getInstance().request(params, FavoriteListResponse.class, new SimpleResponseListener<FavoriteListResponse>() {
+            @Override
+            public void onSuccess(FavoriteListResponse result) {
+                super.onSuccess(result);
+                if (CodeUtils.isSuccess(result, false) && result.getArray() != null) {
+                    favorites.clear();
+                    for (FavoriteListResponse.FavoriteBean bean : result.getArray()) {
+                        favorites.put(bean.getExchangeId() + "." + bean.getSymbolId(), bean);
+                    }
+                    if (mNewCoinPairListBean != null && mNewCoinPairListBean.symbol != null) {
+                        for (CoinPairBean bean : mNewCoinPairListBean.symbol) {
+                            if (favorites.containsKey(bean.getExchangeId() + "." + bean.getSymbolId())) {
+                                bean.setFavorite(true);
+                            }
+                        }
+                    }
+                }
+            }
+        });
     }
 
     /**

@@ -38,6 +38,8 @@ import io.bhex.app.market.ui.GSBBCoinDialogFragment;
 import io.bhex.app.market.ui.GSMarginCoinDialogFragment;
 import io.bhex.app.market.ui.SearchActivity;
 import io.bhex.app.market.ui.TokenListActivity;
+import io.bhex.app.utils.KlineUtils;
+import io.bhex.sdk.datamanager.CmbSymbolDataManager;
 import io.bhex.sdk.datamanager.GSMarginSymbolDataManager;
 import io.bhex.sdk.datamanager.GSSymbolDataManager;
 import io.bhex.sdk.quote.bean.CoinPairBean;
@@ -236,6 +238,26 @@ public class MarketTest extends StandInTestBase {
         ((TabLayout) market.getView().findViewById(R.id.tab)).getTabAt(0).select();
         waitLive(() -> rows(list(market), R.id.item_price1).equals(Arrays.asList("BTC/USDT 30000.00")));
         assertEquals("[\"507.BTCUSDT\"]", server.userState(DEMO).get("favorites").toString());
+    }
+
+    /** A combined star the server holds shows in the combined picker when a signed-in user starts the app again. */
+    @Test
+    public void theServersCombinedFavouritesShowInThePickerOnTheNextStart() {
+        server.addFavorite(DEMO, "507", "BTCUSDT");
+        signIn(DEMO, DEMO_PASSWORD);
+        // a new start of the app builds the combined manager anew
+        CmbSymbolDataManager.getInstance().release();
+        main = launchMain();
+        // the favourites the start asks for have come before the user opens the picker
+        waitFor(() -> CmbSymbolDataManager.getInstance().favorites.containsKey("507.BTCUSDT"));
+        Fragment trade = tabPage(R.string.string_tab_trade, 1);
+        click(trade.getView().findViewById(R.id.topbar_title_layout));
+        DialogFragment picker = (DialogFragment) trade.getFragmentManager().findFragmentByTag("dialog");
+        TabLayout pickerTabs = picker.getView().findViewById(R.id.tabCoin);
+        waitFor(() -> pickerTabs.getTabCount() > 1);
+        pickerTabs.getTabAt(0).select();
+        waitLive(() -> rows(picker.getView().findViewById(R.id.clRecyclerView), R.id.item_price1).equals(Arrays.asList("BTC / USDT 30000.00")));
+        assertEquals("BTCUSDT", KlineUtils.getFavorite().getData().get(0).getSymbolId());
     }
 
     /** Opens the trade page at position, taps its title and picks ETH/USDT in the picker; the page switches to it. */
