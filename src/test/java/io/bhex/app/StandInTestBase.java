@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -35,6 +36,7 @@ import io.bhex.baselib.network.Utils.CookieUtils;
 import io.bhex.baselib.network.interceptor.Interceptor;
 import io.bhex.sdk.BhexSdk;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.datamanager.NetWorkApiManager;
 import io.bhex.stubserver.StandInServer;
 
 /** Runs a test against the stand-in server, with the app's hosts routed to it as the launch does. */
@@ -65,12 +67,25 @@ public abstract class StandInTestBase {
     public void stopStandIn() {
         HttpUtils.getInstance().removeInterceptor(route);
         BhexSdk.Stop();
+        releaseGSQuoteSocket();
         CookieUtils.clearCookies(RuntimeEnvironment.getApplication());
         UserInfo.clearUserInfo();
         HttpUtils.getInstance().clearTokens();
         Glide.tearDown();
         server.stop();
         EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Drops the GS quote socket the app keeps for its whole life (it has no release), as a new start finds none. */
+    private static void releaseGSQuoteSocket() {
+        NetWorkApiManager.getGSQuoteInstance().release();
+        try {
+            Field client = NetWorkApiManager.class.getDeclaredField("mGsQuoteClient");
+            client.setAccessible(true);
+            client.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected MainActivity launchMain() {
