@@ -225,13 +225,7 @@ public class MarketTest extends StandInTestBase {
         waitFor(() -> server.userState(DEMO).get("favorites").toString().equals("[\"507.BTCUSDT\"]"));
         click(search.findViewById(R.id.btn_cancel));
 
-        Fragment trade = tabPage(R.string.string_tab_trade, 1);
-        click(trade.getView().findViewById(R.id.topbar_title_layout));
-        DialogFragment picker = (DialogFragment) trade.getFragmentManager().findFragmentByTag("dialog");
-        TabLayout pickerTabs = picker.getView().findViewById(R.id.tabCoin);
-        waitFor(() -> pickerTabs.getTabCount() > 1);
-        pickerTabs.getTabAt(0).select();
-        waitLive(() -> rows(picker.getView().findViewById(R.id.clRecyclerView), R.id.item_price1).equals(Arrays.asList("BTC / USDT 30000.00")));
+        DialogFragment picker = combinedPickerFavouritesShowBtcUsdt();
         click(picker.getView().findViewById(R.id.bottomRela));
 
         Fragment market = tabPage(R.string.string_tab_market, CMB);
@@ -250,6 +244,12 @@ public class MarketTest extends StandInTestBase {
         main = launchMain();
         // the favourites the start asks for have come before the user opens the picker
         waitFor(() -> CmbSymbolDataManager.getInstance().favorites.containsKey("507.BTCUSDT"));
+        combinedPickerFavouritesShowBtcUsdt();
+        assertEquals("BTCUSDT", KlineUtils.getFavorite().getData().get(0).getSymbolId());
+    }
+
+    /** Opens the combined trade page's pair picker on its favourites tab, once that lists BTC/USDT alone. */
+    private DialogFragment combinedPickerFavouritesShowBtcUsdt() {
         Fragment trade = tabPage(R.string.string_tab_trade, 1);
         click(trade.getView().findViewById(R.id.topbar_title_layout));
         DialogFragment picker = (DialogFragment) trade.getFragmentManager().findFragmentByTag("dialog");
@@ -257,7 +257,7 @@ public class MarketTest extends StandInTestBase {
         waitFor(() -> pickerTabs.getTabCount() > 1);
         pickerTabs.getTabAt(0).select();
         waitLive(() -> rows(picker.getView().findViewById(R.id.clRecyclerView), R.id.item_price1).equals(Arrays.asList("BTC / USDT 30000.00")));
-        assertEquals("BTCUSDT", KlineUtils.getFavorite().getData().get(0).getSymbolId());
+        return picker;
     }
 
     /** Opens the trade page at position, taps its title and picks ETH/USDT in the picker; the page switches to it. */
