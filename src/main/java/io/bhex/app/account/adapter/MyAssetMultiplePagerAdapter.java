@@ -272,11 +272,11 @@ public class MyAssetMultiplePagerAdapter extends PagerAdapter {
             TextView totalCurrency = viewall.findViewById(R.id.asset_total_currency);
 
             // The displayed total is optionAsset plus optionCoinAsset. The BTC and fiat figures
-            // below are derived from optionAsset alone.
+            // below are derived from that same total.
             double optionValue = NumberUtils.add(allAssetResponse.optionAsset, allAssetResponse.optionCoinAsset);
             String cmbCoinTokenTxt = NumberUtils.roundFormatDown(optionValue, 8);
-            String cmbCoinTokenTxtPrice = NumberUtils.roundFormatDown(RateDataManager.getTokenToBTC(allAssetResponse.unit, allAssetResponse.optionAsset), 8);
-            String amount = RateDataManager.CurRatePrice(allAssetResponse.unit, allAssetResponse.optionAsset);
+            String cmbCoinTokenTxtPrice = NumberUtils.roundFormatDown(RateDataManager.getTokenToBTC(allAssetResponse.unit, cmbCoinTokenTxt), 8);
+            String amount = RateDataManager.CurRatePrice(allAssetResponse.unit, cmbCoinTokenTxt);
             amount = RateDataManager.getShowLegalMoney(amount, 4);
 
             total.setText(cmbCoinTokenTxt);
@@ -662,13 +662,14 @@ public class MyAssetMultiplePagerAdapter extends PagerAdapter {
                 textView = tmpview.findViewById(R.id.asset_total_txt);
                 textView.setText(mContext.getString(R.string.string_asset_ddo_about));
 
-                // This branch converts with getTokenToBTC and CurRatePrice, taking gsDdoUnit as
-                // the unit, with no exchange number.
-                String assetBTC = NumberUtils.roundFormatDown(RateDataManager.getTokenToBTC(allAssetResponse.gsDdoUnit, allAssetResponse.gsDdoAsset), 8);
+                // This branch converts with getGSTokenToBTC and CurGSRatePrice, taking gsDdoUnit
+                // as the unit and the margin exchange number, as setData does.
+                String exchno = GSMarginDataManager.getInstance().getMarginExchNo();
+                String assetBTC = NumberUtils.roundFormatDown(RateDataManager.getGSTokenToBTC(exchno, allAssetResponse.gsDdoUnit, allAssetResponse.gsDdoAsset), 8);
 
                 textView = tmpview.findViewById(R.id.asset_total);
                 textView.setText(assetBTC);
-                String amount = RateDataManager.CurRatePrice(allAssetResponse.gsDdoUnit, allAssetResponse.gsDdoAsset);
+                String amount = RateDataManager.CurGSRatePrice(exchno, allAssetResponse.gsDdoUnit, allAssetResponse.gsDdoAsset);
                 amount = RateDataManager.getShowLegalMoney(amount, 4);
 
                 textView = tmpview.findViewById(R.id.asset_total_currency);
