@@ -90,7 +90,11 @@ public class AssetRecordFragmentPresenter extends BaseFragmentPresenter<AssetRec
             @Override
             public void onSuccess(PurchaseRecordListResponse response) {
                 super.onSuccess(response);
-                if (!getUI().isAlive() || !GSCodeUtils.isSuccess(response) || response.getArray() == null) {
+                if (!getUI().isAlive()) {
+                    return;
+                }
+                if (!GSCodeUtils.isSuccess(response) || response.getArray() == null) {
+                    getUI().loadFailed();
                     return;
                 }
                 records = new ArrayList<>();
@@ -101,6 +105,14 @@ public class AssetRecordFragmentPresenter extends BaseFragmentPresenter<AssetRec
                 }
                 getUI().showRecordList(records);
                 getUI().loadEnd();
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                super.onError(error);
+                if (getUI().isAlive()) {
+                    getUI().loadFailed();
+                }
             }
         });
     }
