@@ -95,6 +95,7 @@ public class SettingPresenter extends BasePresenter<SettingPresenter.SettingUI> 
 
             @Override
             public void onError(Throwable e) {
+                super.onError(e);
             }
         });
     }
