@@ -154,11 +154,15 @@ public class AssetPurchaseDetailActivity extends BaseActivity<AssetPurchaseDetai
         switch (v.getId()){
             case R.id.cancel_btn:
                 //取消订单
-                getPresenter().cancelOrder(orderInfo.getOrderId());
+                if (orderInfo != null) {
+                    getPresenter().cancelOrder(orderInfo.getOrderId());
+                }
                 break;
             case R.id.repay_btn:
                 //重新支付
-                getPresenter().repayOrder(payOrderInfo);
+                if (orderInfo != null) {
+                    getPresenter().repayOrder(payOrderInfo);
+                }
                 break;
         }
 
