@@ -542,6 +542,8 @@ public class AssetTransferActivity extends BaseActivity<AssetTransferPresenter
      * rebuilt for the new direction.
      */
     private void switchAssetAccount() {
+        if (sourceAssetType == null || targetAssetType == null)
+            return;
         AssetType assetType = sourceAssetType;
         sourceAssetType = targetAssetType;
         targetAssetType = assetType;
@@ -558,10 +560,10 @@ public class AssetTransferActivity extends BaseActivity<AssetTransferPresenter
         // CMB or DDO, only the wallet is offered, so those accounts can be paired only with the
         // wallet through this picker. The picker does not exclude the account already chosen for
         // the other end.
-        if ((index == 0 && targetAssetType.getAssetType() == AssetType.ASSET_TYPE.ASSET_CMB.getType())
-                || (index != 0 && sourceAssetType.getAssetType() == AssetType.ASSET_TYPE.ASSET_CMB.getType())
-                || (index == 0 && targetAssetType.getAssetType() == AssetType.ASSET_TYPE.ASSET_DDO.getType())
-                || (index != 0 && sourceAssetType.getAssetType() == AssetType.ASSET_TYPE.ASSET_DDO.getType())) {
+        if ((index == 0 && targetAssetType != null && targetAssetType.getAssetType() == AssetType.ASSET_TYPE.ASSET_CMB.getType())
+                || (index != 0 && sourceAssetType != null && sourceAssetType.getAssetType() == AssetType.ASSET_TYPE.ASSET_CMB.getType())
+                || (index == 0 && targetAssetType != null && targetAssetType.getAssetType() == AssetType.ASSET_TYPE.ASSET_DDO.getType())
+                || (index != 0 && sourceAssetType != null && sourceAssetType.getAssetType() == AssetType.ASSET_TYPE.ASSET_DDO.getType())) {
             AssetType type = assetTypeMap.get(AssetType.ASSET_TYPE.ASSET_WALLET.getType());
             if (type != null) {
                 toShowAssetList.add(type.getAssetName());
