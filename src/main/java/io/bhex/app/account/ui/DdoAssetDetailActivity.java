@@ -202,9 +202,9 @@ public class DdoAssetDetailActivity extends BaseActivity<DdoAssetDetailPresenter
 
 
                     // Both times are fixed-width "HHmmss" strings, so comparing them as strings
-                    // gives the same order as comparing the times. Both comparisons are strict, so
-                    // being exactly at the start or end second counts as outside the window.
-                    if (mStartTime.compareTo(curTime) < 0 && mEndTime.compareTo(curTime) > 0) {
+                    // gives the same order as comparing the times. The start second counts as inside
+                    // the window, and being exactly at the end second counts as outside it.
+                    if (mStartTime.compareTo(curTime) <= 0 && mEndTime.compareTo(curTime) > 0) {
                         if (!mIsEnablePurchase) {
                             mHandler.sendEmptyMessage(2);
                         }
@@ -374,6 +374,7 @@ public class DdoAssetDetailActivity extends BaseActivity<DdoAssetDetailPresenter
             }
 
             // Runs the check once right away. Every later run is posted through mHandler.
+            mNewRefreshed = true;
             new Thread(mRunnable).start();
         }
     }
@@ -447,10 +448,12 @@ public class DdoAssetDetailActivity extends BaseActivity<DdoAssetDetailPresenter
         swipeRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                getPresenter().getCoCalcPower(assetItemBean.getTokenId());
-                getPresenter().getPower(assetItemBean.getTokenId());
-                getPresenter().getDdoCrncy(assetItemBean.getTokenId());
-                assetRecordFragment.ActivityNotifyFragment();
+                if (assetItemBean != null) {
+                    getPresenter().getCoCalcPower(assetItemBean.getTokenId());
+                    getPresenter().getPower(assetItemBean.getTokenId());
+                    getPresenter().getDdoCrncy(assetItemBean.getTokenId());
+                    assetRecordFragment.ActivityNotifyFragment();
+                }
                 // Finishes the pull-to-refresh animation after 1000 ms. It does not wait for the
                 // requests to return.
                 refreshLayout.finishRefresh(1000);
