@@ -147,7 +147,7 @@ public class GSAssetDetailActivity extends BaseActivity<AssetDetailPresenter, As
         ShadowDrawable.setShadowCircle(viewFinder.find(R.id.icon_transfer), getResources().getColor(R.color.white), getResources().getColor(R.color.dark10));
 
         // The trade button is hidden when no trading pair exists for this token.
-        if (SymbolDataManager.GetInstance().getSymbolByToken(assetItemBean.getTokenId()) == null) {
+        if (assetItemBean != null && SymbolDataManager.GetInstance().getSymbolByToken(assetItemBean.getTokenId()) == null) {
             viewFinder.find(R.id.goTrade).setVisibility(View.GONE);
         }
 
@@ -329,10 +329,12 @@ public class GSAssetDetailActivity extends BaseActivity<AssetDetailPresenter, As
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // A pull refresh reloads the balance and asks each record page to reload its own
                 // data.
-                getPresenter().getAsset(assetItemBean.getTokenId());
-                assetRecordRecharge.ActivityNotifyFragment();
-                assetRecordWithDraw.ActivityNotifyFragment();
-                other.ActivityNotifyFragment();
+                if (assetItemBean != null) {
+                    getPresenter().getAsset(assetItemBean.getTokenId());
+                    assetRecordRecharge.ActivityNotifyFragment();
+                    assetRecordWithDraw.ActivityNotifyFragment();
+                    other.ActivityNotifyFragment();
+                }
                 // The refresh indicator closes after 1000 ms, whether or not the requests have
                 // finished.
                 refreshlayout.finishRefresh(1000);
