@@ -714,11 +714,10 @@ public class MyAssetFragment extends BaseFragment<MyAssetPresenter, MyAssetPrese
 
     @Override
     public void onAssetChange() {
-        // Re-filters each list with its current search text and hide checkbox. The CMB and GSBB
-        // lists are refiltered with an empty key, so their typed search text is not applied here.
+        // Re-filters each list with its current search text and hide checkbox.
         getPresenter().search(searchEditText.getText().toString(), isInvisibleCbox.isChecked());
-        getPresenter().searchCmb("", isCmbInvisibleCbox.isChecked());
-        getPresenter().searchGSBB("", isGSBBInvisibleCbox.isChecked());
+        getPresenter().searchCmb(cmbSearchEditText.getText().toString(), isCmbInvisibleCbox.isChecked());
+        getPresenter().searchGSBB(gsbbSearchEditText.getText().toString(), isGSBBInvisibleCbox.isChecked());
         getPresenter().searchMargin(marginSearchEditText.getText().toString(), marginAssetInvisibleCbox.isChecked());
         getPresenter().searchDdo(ddoSearchEditText.getText().toString(), ddoAssetInvisibleCbox.isChecked());
     }
@@ -958,9 +957,8 @@ public class MyAssetFragment extends BaseFragment<MyAssetPresenter, MyAssetPrese
                 break;
 
             case R.id.cmb_btn_invisible_other_entrust:
-                // The CMB list is refiltered with an empty key when its checkbox changes, whatever
-                // its search box holds.
-                getPresenter().searchCmb("", b);
+                // The CMB list is refiltered with its current search text when its checkbox changes.
+                getPresenter().searchCmb(cmbSearchEditText.getText().toString(), b);
                 break;
             case R.id.margin_invisible_other_entrust_btn:
                 getPresenter().searchMargin(marginSearchEditText.getText().toString(), b);
