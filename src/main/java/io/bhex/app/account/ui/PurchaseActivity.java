@@ -278,9 +278,10 @@ public class PurchaseActivity extends BaseActivity<PurchasePresenter, PurchasePr
                     int second = calendar.get(Calendar.SECOND);
                     String nowTime = String.format("%02d%02d%02d", hour, minute, second);
                     // Zero-padded "HHmmss" strings sort the same way as the times they hold, so
-                    // string comparison works here. Both bounds are strict, so the exact start
-                    // second and the exact end second count as outside the window.
-                    if (mStartTime.compareTo(nowTime) < 0 && mEndTime.compareTo(nowTime) > 0) {
+                    // string comparison works here. The start bound is inclusive and the end bound
+                    // strict, so the exact start second counts as inside the window and the exact
+                    // end second as outside.
+                    if (mStartTime.compareTo(nowTime) <= 0 && mEndTime.compareTo(nowTime) > 0) {
                         // Send the enable and disable messages only when the state actually
                         // changes, so the button's colours are not rewritten every second.
                         if (!mIsEnablePurchase) {
