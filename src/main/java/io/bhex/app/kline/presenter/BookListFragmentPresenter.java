@@ -49,6 +49,15 @@ public class BookListFragmentPresenter extends BaseFragmentPresenter<BookListFra
 
     @Override
     public void onResume() {
+        if (mHandler != null && timer == null) {
+            timer = new Timer();
+            task = new TimerTask() {
+                public void run() {
+                    mHandler.sendEmptyMessage(DEPTH_DEAL);
+                }
+            };
+            timer.schedule(task, 50, nPeriod);
+        }
     }
 
     @Override
@@ -69,6 +78,9 @@ public class BookListFragmentPresenter extends BaseFragmentPresenter<BookListFra
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         task = new TimerTask() {
             public void run() {
@@ -83,6 +95,10 @@ public class BookListFragmentPresenter extends BaseFragmentPresenter<BookListFra
     @Override
     public void onPause() {
         super.onPause();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
     }
 
@@ -120,8 +136,11 @@ public class BookListFragmentPresenter extends BaseFragmentPresenter<BookListFra
             B = new ArrayList<>();
         }
 
+        data.setA(A);
+        data.setB(B);
+
         // Kept so mergerData can regroup the last data without waiting for a new message.
-        currentDepthData = data;
+        currentDepthData = (DepthDataBean) DeepCopy.copy(data);
 
         // data.f marks full depth, which clears the accumulated maps before this data is applied.
         DepthDataBean zipedData = sortData(data, data.f);
@@ -134,7 +153,7 @@ public class BookListFragmentPresenter extends BaseFragmentPresenter<BookListFra
      */
     public void mergerData() {
         if (currentDepthData != null) {
-            DepthDataBean zipedData = sortData(currentDepthData, false);
+            DepthDataBean zipedData = sortData((DepthDataBean) DeepCopy.copy(currentDepthData), false);
             getUI().showDepthView(zipedData);
         }
     }
