@@ -77,6 +77,8 @@ public class DepthViewPresenter extends BaseFragmentPresenter<DepthViewPresenter
         } else {
             B = new ArrayList<>();
         }
+        data.setA(A);
+        data.setB(B);
         // messageEvent.f marks full depth, which clears mapA/mapB first.
         DepthDataBean localData = sortData(data,messageEvent.f);
         data = mergeData(localData);
