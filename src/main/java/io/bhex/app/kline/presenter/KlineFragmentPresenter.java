@@ -141,11 +141,11 @@ public class KlineFragmentPresenter extends BaseFragmentPresenter<KlineFragmentP
     @Override
     public void onPause() {
         super.onPause();
-        // Only trade types 0, 4, 1 and 3 are unsubscribed here. Any other type keeps its
-        // subscription.
+        // Trade types 0 and 4 are unsubscribed through QuoteApi, every other type through
+        // GSQuoteApi.
         if (tradeType == 0 || tradeType == 4) {
             QuoteApi.UnSubKline(currentKlineType);
-        } else if (tradeType == 1 || tradeType == 3) {
+        } else {
             GSQuoteApi.UnSubKline(currentKlineType);
         }
     }
@@ -273,7 +273,7 @@ public class KlineFragmentPresenter extends BaseFragmentPresenter<KlineFragmentP
                 if ((response.api).endsWith("Gz")) {
                     String string = response.getContent();
                     byte[] base64Decode = Base64.decode(string, Base64.DEFAULT);
-                    GZIPInputStream gzipInputStream;
+                    GZIPInputStream gzipInputStream = null;
                     try {
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(base64Decode));
@@ -289,6 +289,13 @@ public class KlineFragmentPresenter extends BaseFragmentPresenter<KlineFragmentP
                         // On a gzip read failure the content becomes an empty array, so the merge
                         // below sees an empty batch and returns.
                         content = "[]";
+                    } finally {
+                        if (gzipInputStream != null) {
+                            try {
+                                gzipInputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }else{
                     content = response.getContent();
