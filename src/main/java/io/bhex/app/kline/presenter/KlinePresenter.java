@@ -80,6 +80,8 @@ public class KlinePresenter extends BasePresenter<KlinePresenter.KlineUI>{
                 }
                 @Override
                 public void onError(String message) {
+                    if(null != getUI() && getUI().isAlive())
+                        getUI().getTickerFailed(message);
                     
                 }
             });
@@ -108,7 +110,8 @@ public class KlinePresenter extends BasePresenter<KlinePresenter.KlineUI>{
 
                     @Override
                     public void onError(String message) {
-
+                        if(null != getUI() && getUI().isAlive())
+                            getUI().getTickerFailed(message);
                     }
                 });
         }else{
@@ -134,7 +137,8 @@ public class KlinePresenter extends BasePresenter<KlinePresenter.KlineUI>{
                 }
                 @Override
                 public void onError(String message) {
-
+                    if(null != getUI() && getUI().isAlive())
+                        getUI().getTickerFailed(message);
                 }
             });
         }
