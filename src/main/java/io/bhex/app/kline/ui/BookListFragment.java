@@ -272,9 +272,9 @@ public class BookListFragment extends BaseFragment<BookListFragmentPresenter, Bo
         protected void convert(BaseViewHolder helper, final BuySellBean data) {
 
             helper.setText(R.id.item_amount_buy, TextUtils.isEmpty(data.buyPrice) ? getString(R.string.string_placeholder) :
-                    (new BigDecimal(data.buyAmount).setScale(NumberUtils.calNumerCount(getActivity(), basePrecision), BigDecimal.ROUND_DOWN).toPlainString()));
+                    (new BigDecimal(String.valueOf(data.buyAmount)).setScale(NumberUtils.calNumerCount(getActivity(), basePrecision), BigDecimal.ROUND_DOWN).toPlainString()));
             helper.setText(R.id.item_amount_sell, TextUtils.isEmpty(data.sellPrice) ? getString(R.string.string_placeholder)
-                    : new BigDecimal(data.sellAmount).setScale(NumberUtils.calNumerCount(getActivity(), basePrecision), BigDecimal.ROUND_DOWN).toPlainString());
+                    : new BigDecimal(String.valueOf(data.sellAmount)).setScale(NumberUtils.calNumerCount(getActivity(), basePrecision), BigDecimal.ROUND_DOWN).toPlainString());
 
             String buyPrice = NumberUtils.roundFormatDown(data.buyPrice, digitNum).toString();
             String sellPrice = NumberUtils.roundFormatDown(data.sellPrice, digitNum).toString();
@@ -303,6 +303,8 @@ public class BookListFragment extends BaseFragment<BookListFragmentPresenter, Bo
                         break;
                 }
                 helper.setImageResource(R.id.item_exch_icon_buy, res);
+            } else {
+                helper.setImageResource(R.id.item_exch_icon_buy, 0);
             }
             if (!TextUtils.isEmpty(data.exchSell)) {
 
@@ -324,6 +326,8 @@ public class BookListFragment extends BaseFragment<BookListFragmentPresenter, Bo
                         break;
                 }
                 helper.setImageResource(R.id.item_exch_icon_sell, res);
+            } else {
+                helper.setImageResource(R.id.item_exch_icon_sell, 0);
             }
 
 
