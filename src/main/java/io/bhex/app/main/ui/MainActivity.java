@@ -67,6 +67,11 @@ public class MainActivity extends BaseCoreActivity {
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+        // the pair it switched on is done: taken off so that the next start does not switch again
+        if (switchedPair != null) {
+            EventBus.getDefault().removeStickyEvent(switchedPair);
+            switchedPair = null;
+        }
     }
 
     /**
@@ -94,8 +99,8 @@ public class MainActivity extends BaseCoreActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(CoinPairBean coinPairBean) {
-        // the sticky pair comes again at each start: it switches once
-        if (!coinPairBean.isNeedSwitchTradeTab() || coinPairBean == switchedPair) {
+        // the sticky pair stays for the trade pages; onStop takes it off once it has switched
+        if (!coinPairBean.isNeedSwitchTradeTab()) {
             return;
         }
         switchedPair = coinPairBean;
