@@ -42,10 +42,10 @@ public class MarginNowProvider extends BaseItemProvider<MarginRecordBean, BaseVi
         // remain_intrst - repay_qty, e.g. 100 + 0.5 - 30 = 70.5.
         if (data.getMargin_loan_status() == 1 || data.getMargin_loan_status() == 7) {
             String ri = NumberUtils.subZeroAndDot(NumberUtils.roundFormat(data.getRemain_intrst(), 8));
-            // In the second argument the subtraction runs before the string join because + is
-            // left-associative, e.g. 100 - 30 gives "70.0 BTC" when the quantities are doubles.
+            // The second argument is rounded to 8 places and trimmed like the interest, e.g.
+            // 100 - 30 gives "70 BTC".
             setData(helper, NumberUtils.sub(NumberUtils.add(data.getMargin_qty(), data.getRemain_intrst()), data.getRepay_qty()) + " " + data.getMargin_crncy(),
-                    data.getMargin_qty() - data.getRepay_qty() + " " + data.getMargin_crncy(),
+                    NumberUtils.subZeroAndDot(NumberUtils.roundFormat(NumberUtils.sub(data.getMargin_qty(), data.getRepay_qty()), 8)) + " " + data.getMargin_crncy(),
                     ri + " " + data.getMargin_crncy(),
                     DateUtils.convertFormat(String.valueOf(data.getRepay_intrst_date()), "yyyyMMss", "yyyy/MM/ss"),
                     DateUtils.convertFormat(String.valueOf(data.getMargin_loan_date()), "yyyyMMss", "yyyy/MM/ss")
