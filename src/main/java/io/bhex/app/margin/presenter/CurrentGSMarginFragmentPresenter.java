@@ -153,6 +153,9 @@ public class CurrentGSMarginFragmentPresenter extends BaseFragmentPresenter<Curr
         }
         if (!NetWorkStatus.isConnected(getActivity())) {
             ToastUtils.showShort(getActivity(), getResources().getString(R.string.hint_network_not_connect));
+            if (isLoadMore) {
+                getUI().loadMoreComplete();
+            }
             return;
         }
         if (isLoadMore) {
