@@ -133,6 +133,9 @@ public class HistoryGSMarginFragmentPresenter extends BaseFragmentPresenter<Hist
     public void getHistoryEntrustOrders(boolean isLoadMore) {
         if (!NetWorkStatus.isConnected(getActivity())) {
             ToastUtils.showShort(getActivity(), getResources().getString(R.string.hint_network_not_connect));
+            if (isLoadMore) {
+                getUI().loadMoreFailed();
+            }
             return;
         }
         if (isLoadMore) {
