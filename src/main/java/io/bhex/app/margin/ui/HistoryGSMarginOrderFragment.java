@@ -175,8 +175,8 @@ public class HistoryGSMarginOrderFragment extends BaseFragment<HistoryGSMarginFr
         @Override
         protected void convert(BaseViewHolder holder, OrderBean itemModel) {
             int position = holder.getAdapterPosition();
-            // The divider is hidden only when the adapter position equals the data size.
-            holder.setVisible(R.id.item_divider, !(position == mData.size()));
+            // The divider is hidden only on the last data row.
+            holder.setVisible(R.id.item_divider, !(position - getHeaderLayoutCount() == mData.size() - 1));
             holder.setText(R.id.order_name, itemModel.getBaseTokenName() + " / " + itemModel.getQuoteTokenName());
             holder.setTextColor(R.id.order_type, KlineUtils.getBuyOrSellColor(mContext, itemModel.getSide()));
             holder.setText(R.id.order_type, KlineUtils.getPriceModeTxt(mContext, itemModel.getType()) + " " + KlineUtils.getBuyOrSellTxt(mContext, itemModel.getSide()));
