@@ -188,6 +188,7 @@ public class MarginAssetTransferActivity extends BaseActivity<MarginAssetTransfe
                 // With trade as the source the cap is that token's free trade balance; with margin
                 // as the source it is the last withdrawable quantity fetched.
                 String amount = assetLeft == ASSET_TOKEN_FROM ? bbAssetMap.get(currentToken) : availWithdrawQty;
+                amount = TextUtils.isEmpty(amount) ? "0" : amount;
                 amount = NumberUtils.roundFormatDown(amount, 8);
                 token_withdraw_amount_et.setText(amount);
             }
