@@ -77,6 +77,7 @@ public class MarginHistoryFragment extends BaseFragment<MarginHistoryPresenter, 
     public void onResume() {
         super.onResume();
         // 按当前筛选条件查询杠杆借币记录
+        mPageSize = 0;
         String mMarginType = mMarginManageBean.getMarginType() == 0 ?" ":mMarginManageBean.getMarginType()+"";
         String mSettleInterestType =  mMarginManageBean.getSettleInterestType() == 0 ? "":mMarginManageBean.getSettleInterestType()+"";
         getPresenter().queryMarginHistoryList(mMarginManageBean.getCurrency(), mMarginType, mSettleInterestType, mPageSize, mCount);
