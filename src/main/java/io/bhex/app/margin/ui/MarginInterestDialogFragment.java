@@ -68,6 +68,10 @@ public class MarginInterestDialogFragment extends DialogFragment implements View
      * A null bean gets zero types and an empty currency, which select the "All" entry in every
      * group.
      */
+    public MarginInterestDialogFragment() {
+        this(null);
+    }
+
     public MarginInterestDialogFragment(MarginInterestBean interestBean) {
         if (interestBean != null) {
             this.interestBean = interestBean;
@@ -177,13 +181,14 @@ public class MarginInterestDialogFragment extends DialogFragment implements View
     private void initSelected() {
         for (int i = 0; i < mTypeList.size(); i++) {
             // Keys are strings while the bean holds ints, so the int is turned into text for the
-            // comparison. When no key matches, no entry is marked checked and the tracked position
-            // stays 0.
+            // comparison. When no key matches, the tracked position stays 0 and the "All" entry is
+            // marked checked below.
             if (mTypeList.get(i).get("key").equals(String.valueOf(interestBean.getMargin_type()))) {
                 mTypeList.get(i).put("isChecked","1");
                 mTypeLastChechedPosition = i;
             }
         }
+        mTypeList.get(mTypeLastChechedPosition).put("isChecked","1");
 
         for (int i = 0; i < mSettleList.size(); i++) {
             if (mSettleList.get(i).get("key").equals(String.valueOf(interestBean.getSettle_intrst_type()))) {
@@ -191,6 +196,7 @@ public class MarginInterestDialogFragment extends DialogFragment implements View
                 mSettleLastCheckedPosition = i;
             }
         }
+        mSettleList.get(mSettleLastCheckedPosition).put("isChecked","1");
     }
 
     private void addEvent() {
