@@ -120,6 +120,8 @@ public class BBMarketFragment extends BaseMarketFragment<BBMarketFragmentPresent
                 // With a single tab there is no index 1, so the jump is skipped.
                 if(tokens.size()>1) {
                     viewPager.setCurrentItem(currentPage);
+                } else {
+                    onPageSelected(0);
                 }
             }
         }
