@@ -301,8 +301,9 @@ public class CmbCoinDialogFragment extends DialogFragment implements ViewPager.O
     }
     private void searchCoin(String string) {
         if (adapter == null) return;
-        // An empty query blanks the list without touching filterList.
+        // An empty query blanks the list and empties filterList.
         if (TextUtils.isEmpty(string)) {
+            filterList.clear();
             adapter.setNewData(null);
             return;
         }
@@ -377,6 +378,9 @@ public class CmbCoinDialogFragment extends DialogFragment implements ViewPager.O
                 boolean isNightMode = SPEx.get("SKINMODE", false);
                 if (mSymbolId.equals(itemModel.getSymbolId())) {
                     helper.getConvertView().setBackgroundColor(mContext.getResources().getColor(R.color.divider_line_color));
+                } else {
+                    helper.getConvertView().setBackgroundColor(isNightMode ?
+                            mContext.getResources().getColor(R.color.color_bg_2_night) : mContext.getResources().getColor(R.color.color_bg_2));
                 }
                 float amount = KlineUtils.calRiseFallAmountFloat(tickerBean.getClose(),tickerBean.getOpen());
                 // Colour follows close minus open: green when positive, red when negative, and
@@ -671,7 +675,7 @@ public class CmbCoinDialogFragment extends DialogFragment implements ViewPager.O
             }
 
             //搜索有结果时显示搜索结果
-            if (filterList != null && filterList.size() > 0) {
+            if (searchRela.getVisibility() == View.VISIBLE || (filterList != null && filterList.size() > 0)) {
                 showMarket(filterList);
                 return;
             }
