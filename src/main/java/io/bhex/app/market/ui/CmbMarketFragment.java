@@ -104,6 +104,15 @@ public class CmbMarketFragment extends BaseMarketFragment<CmbMarketFragmentPrese
             // currentPage defaults to 1, which only exists when there are at least two tabs.
             if(tokens.size()>1) {
                 viewPager.setCurrentItem(currentPage);
+            } else {
+                onPageSelected(0);
+            }
+        } else {
+            marketAdapter.notifyDataSetChanged();
+            // The tabs are rebuilt from the adapter, so tab 0 gets its icon back here.
+            if (!tokens.isEmpty()) {
+                tab.getTabAt(0).setText("");
+                onPageSelected(viewPager.getCurrentItem());
             }
         }
     }
