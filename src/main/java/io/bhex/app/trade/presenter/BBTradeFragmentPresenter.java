@@ -146,7 +146,9 @@ public class BBTradeFragmentPresenter extends GSBBTradeFragmentPresenter {
         TradeApi.RequestCancelAllOrder(currentOrders, new SimpleResponseListener<ResultResponse>() {
             @Override
             public void onSuccess(ResultResponse response) {
-                ToastUtils.showShort(getActivity(), getString(R.string.string_submit_revoke_all_orders));
+                if (response.isSuccess()) {
+                    ToastUtils.showShort(getActivity(), getString(R.string.string_submit_revoke_all_orders));
+                }
                 refreshCurrentOrders();
             }
         });
