@@ -66,8 +66,9 @@ public class CmbTradeFragmentPresenter extends BaseTradeFragmentPresenter<CmbTra
             public void onSuccess(GSOrderListResponse res) {
                 super.onSuccess(res);
                 if (GSCodeUtils.isSuccess(res, true)) {
-                    currentOrders = res.getOrders();
-                    if (currentOrders != null) {
+                    List<OrderBean> orders = res.getOrders();
+                    if (orders != null) {
+                        currentOrders = orders;
                         getUI().showOpenOrders(currentOrders);
                     }
                 }
@@ -284,6 +285,9 @@ public class CmbTradeFragmentPresenter extends BaseTradeFragmentPresenter<CmbTra
 
                             boolean isExist = false;
                             boolean needRefresh = false;
+                            if (currentOrders == null) {
+                                currentOrders = new ArrayList<>();
+                            }
                             // A known order is removed first. It goes back at the same index only
                             // while its status is non-null and neither CANCELED nor FILLED, so
                             // terminal orders drop out of the open list.
@@ -436,7 +440,7 @@ public class CmbTradeFragmentPresenter extends BaseTradeFragmentPresenter<CmbTra
             @Override
             public void onSuccess(ResultResponse Response) {
                 super.onSuccess(Response);
-                if (CodeUtils.isSuccess(Response, true)) {
+                if (Response.isSuccess()) {
                     DebugLog.w("Order", "撤单：" + Response.isSuccess());
                     ToastUtils.showShort(getActivity(), getString(R.string.string_submit_revoke_all_orders));
                     refreshCurrentOrders();
