@@ -252,10 +252,12 @@ public class GSBBTradeFragmentPresenter extends BaseTradeFragmentPresenter<GSBBT
                     orderBean.setStatusDesc("");
                     orderBean.setType(orderData.getPrice_type() == 1 ? "LIMIT" : "MARKET");
 
-                    // Requires currentOrders to be non-null by the time a push arrives. A known
-                    // order is removed and put back at the same index unless it is now CANCELED or
-                    // FILLED, so finished orders leave the open list while live ones keep their
-                    // position.
+                    // A known order is removed and put back at the same index unless it is now
+                    // CANCELED or FILLED, so finished orders leave the open list while live ones
+                    // keep their position.
+                    if (currentOrders == null) {
+                        currentOrders = new ArrayList<>();
+                    }
                     for (int i = 0; i < currentOrders.size(); i++) {
                         OrderBean orderBean1 = currentOrders.get(i);
                         if (orderBean.getOrderId().equalsIgnoreCase(orderBean1.getOrderId())) {
@@ -400,7 +402,7 @@ public class GSBBTradeFragmentPresenter extends BaseTradeFragmentPresenter<GSBBT
             @Override
             public void onSuccess(ResultResponse resultResponse) {
                 super.onSuccess(resultResponse);
-                if (CodeUtils.isSuccess(resultResponse, true)) {
+                if (resultResponse.isSuccess()) {
                     DebugLog.w("Order", "撤单：" + resultResponse.isSuccess());
                     ToastUtils.showShort(getActivity(), getString(R.string.string_submit_revoke_all_orders));
                     refreshCurrentOrders();
