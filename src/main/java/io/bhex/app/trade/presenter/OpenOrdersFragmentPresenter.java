@@ -137,7 +137,9 @@ public class OpenOrdersFragmentPresenter extends BaseFragmentPresenter<OpenOrder
         SimpleResponseListener<ResultResponse> listener = new SimpleResponseListener<ResultResponse>() {
             @Override
             public void onSuccess(ResultResponse response) {
-                ToastUtils.showShort(getActivity(), getString(R.string.string_submit_revoke_all_orders));
+                if (response.isSuccess()) {
+                    ToastUtils.showShort(getActivity(), getString(R.string.string_submit_revoke_all_orders));
+                }
                 getOpenOrders();
             }
         };
