@@ -90,9 +90,9 @@ public class CmbTradeFragment extends BaseTradeFragment<CmbTradeFragmentPresente
             if (selectedTradeCoinPair.getTradeType() != 1)
                 return;
 
-            coinPairBean = selectedTradeCoinPair;
             // Captured before loadDefaultConfig so the check below compares against the pair shown
-            // before this event.
+            // before this event. loadDefaultConfig stores the pair, so an event that is not applied
+            // leaves the page's pair, symbol and units as they are.
             String old_symbol = symbol;//保存一下之前的id
 
             //快订币对币按钮 或者首次进入时需要切换tab
@@ -678,7 +678,7 @@ public class CmbTradeFragment extends BaseTradeFragment<CmbTradeFragmentPresente
      */
     @Override
     protected void updateUnit() {
-        ExchListResponse.ExchangeInfo exchangeInfo = ExchangeDataManager.getInstance().getExchangeInfo("507");
+        ExchListResponse.ExchangeInfo exchangeInfo = ExchangeDataManager.getInstance().getExchangeInfo(exchangeId);
 
         bookTitleAmount.setText(getString(R.string.string_amount_format, baseTokenName));
         bookTitlePrice.setText(getString(R.string.string_price_ph, quoteTokenName));
@@ -698,7 +698,7 @@ public class CmbTradeFragment extends BaseTradeFragment<CmbTradeFragmentPresente
             } else {//如果是设置市价时 有如下配置
                 //0是兼容本地配置文件没有该选项 默认是基础货币
                 //1是基础货币 2计价货币
-                if (exchangeInfo.getMarket_trade_config() != 1) {
+                if (exchangeInfo != null && exchangeInfo.getMarket_trade_config() != 1) {
                     if (exchangeInfo.getMarket_trade_config() == 2) {
                         editAmount.setHint(getResources().getString(R.string.string_amount_of_money));
                         editAmountUnit.setText(quoteTokenName);
