@@ -132,7 +132,7 @@ public class Encode {
     try {
       // "+" is decoded back to a space.
       str = URLDecoder.decode(url, "utf-8");
-    } catch (UnsupportedEncodingException e) {
+    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
       str = "";
     }
     return str;
