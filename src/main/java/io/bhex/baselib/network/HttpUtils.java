@@ -202,6 +202,7 @@ public class HttpUtils {
             @Override
             public void onFailure(Call call, final IOException e) {
                 // 直接在子线程中执行
+                listener.onError(e);
             }
 
             @Override
@@ -308,6 +309,7 @@ public class HttpUtils {
                             listener.onAfter();
                         }
                     });
+                    response.close();
                     return;
                 }
                 //返回数据处理
