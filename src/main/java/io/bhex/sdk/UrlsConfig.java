@@ -97,8 +97,10 @@ public class UrlsConfig {
             REST_URL_ONLINE = REST_URL_ONLINE.replace(mDefaultDomain, strDomain);
             H5_URL_ONLINE = H5_URL_ONLINE.replace(mDefaultDomain, strDomain);
             OTC_URL_ONLINE = OTC_URL_ONLINE.replace(mDefaultDomain, strDomain);
+            SOCKET_ONLINE = SOCKET_ONLINE.replace(mDefaultDomain, strDomain);
 
             mDefaultDomain = strDomain;
+            initUrls(mServerType);
         }
     }
 
