@@ -157,14 +157,14 @@ public class UserInfo {
             if (SPEx.get("IS_LOGIN", false) && isFingerAuth) {
                 return true;
             } else {
-                BhexSdk.NoCookieNotity(context, "");
+                BhexSdk.NoCookieNotity(context, message, reqCode);
                 return false;
             }
         } else {
             if (SPEx.get("IS_LOGIN", false)) {
                 return true;
             } else {
-                BhexSdk.NoCookieNotity(context, "");
+                BhexSdk.NoCookieNotity(context, message, reqCode);
                 return false;
             }
         }
