@@ -92,6 +92,7 @@ public class CmbSymbolDataManager {
                 if (mDefaultCMBTradeCoinPair == null && mNewCoinPairListBean.symbol != null && mNewCoinPairListBean.symbol.size() > 0) {
                     mDefaultCMBTradeCoinPair = mNewCoinPairListBean.symbol.get(0);
                 }
+                loadSymbolsToMap(mNewCoinPairListBean);
             }
 
         } catch (JsonSyntaxException e) {
