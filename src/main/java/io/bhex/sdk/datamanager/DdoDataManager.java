@@ -80,6 +80,8 @@ public class DdoDataManager {
     public void init() {
         busiAccountResponse = null;
         requestDdoCrncy(true, null);
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         task = new TimerTask() {
             @Override
@@ -91,10 +93,12 @@ public class DdoDataManager {
     }
 
     /**
-     * Clears only the singleton reference. The next getInstance builds a new manager with its own
-     * timer.
+     * Stops the timer and clears the singleton reference. The next getInstance builds a new manager
+     * with its own timer.
      */
     public void release() {
+        if (timer != null)
+            timer.cancel();
         mInstance = null;
     }
 
@@ -130,6 +134,7 @@ public class DdoDataManager {
                         listener.onSuccess(response);
                     busiAccountResponse = response;
                     if (TextUtils.isEmpty(response.getExch_group_no()) || response.getExch_group_no().equals("0")) {
+                        busiAccountResponse = null;
                         requestCreateAccout(new SimpleResponseListener<BaseResponse>() {
                             @Override
                             public void onBefore() {
