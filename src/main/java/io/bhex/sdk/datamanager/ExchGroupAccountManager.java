@@ -81,12 +81,16 @@ public class ExchGroupAccountManager {
                     exchGroupResponse = response;
                     if (listener != null)
                         listener.onSuccess(response);
+                } else if (listener != null) {
+                    listener.onError(new IllegalStateException("query exchange group account failed"));
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (listener != null)
+                    listener.onError(e);
             }
         });
     }
