@@ -50,8 +50,8 @@ public class ExchangeDataManager {
 
     /**
      * Rebuilds the lookup map from the cached JSON first, so getExchangeInfo answers before the
-     * network reply arrives. A malformed cache ends in the catch before queryExchInfo runs, so no
-     * refresh is made in that case.
+     * network reply arrives. A malformed cache ends in the catch, and queryExchInfo still runs
+     * afterwards so the cache can be replaced.
      */
     public void init() {
         try {
@@ -69,10 +69,10 @@ public class ExchangeDataManager {
                     mExchangeInfoMap.put(exchangeInfo.getExch_no()+"",exchangeInfo);
                 }
             }
-            queryExchInfo();
         } catch (JsonSyntaxException e) {
             DebugLog.e(e);
         }
+        queryExchInfo();
     }
 
     /**
@@ -173,13 +173,15 @@ public class ExchangeDataManager {
             @Override
             public void onSuccess(ExchListResponse response) {
                 super.onSuccess(response);
-                // Stores the reply without the isSuccess check that queryExchInfo makes. It relies
-                // on init() having created mExchangeInfoMap.
-                mExchListResponse = response;
-                for (ExchListResponse.ExchangeInfo exchangeInfo : mExchListResponse.getArray()){
-                    mExchangeInfoMap.put(exchangeInfo.getExch_no()+"",exchangeInfo);
+                // Stores the reply only after the same isSuccess check that queryExchInfo makes.
+                // It relies on init() having created mExchangeInfoMap.
+                if (GSCodeUtils.isSuccess(response, false)) {
+                    mExchListResponse = response;
+                    for (ExchListResponse.ExchangeInfo exchangeInfo : mExchListResponse.getArray()){
+                        mExchangeInfoMap.put(exchangeInfo.getExch_no()+"",exchangeInfo);
+                    }
+                    saveExchListToNative(response);
                 }
-                saveExchListToNative(response);
                 if (listener != null) {
                     listener.onSuccess(response);
                 }
