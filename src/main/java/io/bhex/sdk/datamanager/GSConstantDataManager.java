@@ -86,7 +86,7 @@ public class GSConstantDataManager {
     }
 
     /**
-     * The key must already be saved, otherwise map is null and map.get throws. Values come back as
+     * Returns null when the key has not been saved yet or holds no such entry. Values come back as
      * String because they were stored from Map<String, String>.
      */
     public String getValue(String key, String keyValue){
@@ -94,6 +94,9 @@ public class GSConstantDataManager {
         Gson gson = new Gson();
         Map map = gson.fromJson(dict, new TypeToken<Map>() {
         }.getType());
+        if (map == null) {
+            return null;
+        }
         return (String) map.get(keyValue);
     }
 }
