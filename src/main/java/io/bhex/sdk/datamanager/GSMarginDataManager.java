@@ -69,9 +69,9 @@ public class GSMarginDataManager {
                 marginCrncyList = gson.fromJson(marginCurrencyString,new TypeToken<MarginCurrencyListResponse>() {
                 }.getType());
             }
-            if (!TextUtils.isEmpty(marginCurrencyString)) {
+            if (!TextUtils.isEmpty(marginDepositCrncyString)) {
                 Gson gson = new Gson();
-                MarginCurrencyBean marginCurrencyBean = gson.fromJson(marginDepositCrncyString,new TypeToken<MarginCurrencyBean>() {
+                marginDepositCrncyList = gson.fromJson(marginDepositCrncyString,new TypeToken<MarginDepositCrncyListResponse>() {
                 }.getType());
             }
 
