@@ -122,6 +122,7 @@ public class GSMarginSymbolDataManager {
                         mNewCoinPairListBean.symbol.size() > 0) {
                     mDefaultTradeCoinPair = mNewCoinPairListBean.symbol.get(0);
                 }
+                loadSymbolsToMap(mNewCoinPairListBean);
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -497,7 +498,7 @@ public class GSMarginSymbolDataManager {
                             if (mNewCoinPairListBean != null && mNewCoinPairListBean.symbol != null) {
                                 List<CoinPairBean> symbollist = mNewCoinPairListBean.symbol;
                                 // 更新自选状态
-                                if (symbollist != null && favorites.size() > 0) {
+                                if (symbollist != null) {
                                     DebugLog.e("ZIXUAN", "=============================");
                                     for (CoinPairBean coinpairbean : symbollist) {
 
@@ -505,6 +506,8 @@ public class GSMarginSymbolDataManager {
                                         if(favorites.containsKey(key)) {
                                             coinpairbean.setFavorite(true);
                                             DebugLog.e("ZIXUAN", "== " + key);
+                                        } else {
+                                            coinpairbean.setFavorite(false);
                                         }
                                     }
                                 }
