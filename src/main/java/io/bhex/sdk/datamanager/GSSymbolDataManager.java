@@ -496,7 +496,7 @@ public class GSSymbolDataManager {
 
 
     /**
-     * Only sets favorite flags to true, so a symbol dropped from favorites keeps its flag.
+     * Sets each cached symbol's favorite flag from the fetched favorites.
      * Observers are notified on every successful response, even when the array is null.
      */
     public void getFavorites() {
@@ -531,7 +531,7 @@ public class GSSymbolDataManager {
                             if (mNewCoinPairListBean != null
                                     && mNewCoinPairListBean.symbol != null) {
                                 List<CoinPairBean> symbol = mNewCoinPairListBean.symbol;
-                                if (symbol != null && favorites.size() > 0) {
+                                if (symbol != null) {
                                     DebugLog.e("ZIXUAN", "=============================");
                                     for (CoinPairBean item : symbol) {
                                         String symbolNo = item.getExchangeId() + "." + item
@@ -539,6 +539,8 @@ public class GSSymbolDataManager {
                                         if (favorites.containsKey(symbolNo)) {
                                             item.setFavorite(true);
                                             DebugLog.e("ZIXUAN", "== " + symbolNo);
+                                        } else {
+                                            item.setFavorite(false);
                                         }
                                     }
                                 }
@@ -623,7 +625,7 @@ public class GSSymbolDataManager {
                 if (item.baseTokenOption != null) {
                     String indexToken = item.baseTokenOption.indexToken;
 
-                    if (!stringBuffer.toString().contains(indexToken)) {
+                    if (!("," + stringBuffer.toString() + ",").contains("," + indexToken + ",")) {
                         if (stringBuffer.toString().length() > 0) {
                             stringBuffer.append("," + indexToken);
                         } else {
