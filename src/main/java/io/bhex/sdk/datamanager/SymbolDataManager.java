@@ -666,14 +666,14 @@ public class SymbolDataManager {
                     if (mNewCoinPairListBean != null && mNewCoinPairListBean.symbol != null) {
 
                         List<CoinPairBean> list = mNewCoinPairListBean.symbol;
-                        if (list != null && favorites.size() > 0) {
+                        if (list != null) {
                             DebugLog.e("ZIXUAN", "=============================");
                             for (CoinPairBean pair : list) {
                                 String combinationId = pair.getExchangeId() + "." + pair.getSymbolId();
+                                // Each flag is set from the current favorites, so a pair removed
+                                // from favorites loses its earlier flag.
+                                pair.setFavorite(favorites.containsKey(combinationId));
                                 if (favorites.containsKey(combinationId)) {
-                                    // Flags are only ever set to true here, so a pair removed from
-                                    // favorites keeps its earlier flag.
-                                    pair.setFavorite(true);
                                     DebugLog.e("ZIXUAN", "== " + combinationId);
                                 }
                             }
@@ -750,10 +750,9 @@ public class SymbolDataManager {
             for (CoinPairBean coinPairBean : list) {
                 if (coinPairBean.baseTokenOption != null) {
                     String indexToken = coinPairBean.baseTokenOption.indexToken;
-                    // The duplicate check is a substring test on the joined string. A token
-                    // contained in one already added, such as "A" after "AB", is left out. The
+                    // The duplicate check compares whole entries of the joined string. The
                     // result is comma-separated in list order, and empty when nothing applies.
-                    if (!sb.toString().contains(indexToken)) {
+                    if (!("," + sb.toString() + ",").contains("," + indexToken + ",")) {
                         if (sb.toString().length() > 0) {
                             sb.append("," + indexToken);
                         } else {
@@ -777,8 +776,8 @@ public class SymbolDataManager {
             for (CoinPairBean coinPairBean : list) {
                 if (coinPairBean.baseTokenFutures != null) {
                     String indexToken = coinPairBean.baseTokenFutures.getDisplayIndexToken();
-                    // Same substring-based de-duplication and comma joining as for options.
-                    if (!sb.toString().contains(indexToken)) {
+                    // Same whole-entry de-duplication and comma joining as for options.
+                    if (!("," + sb.toString() + ",").contains("," + indexToken + ",")) {
                         if (sb.toString().length() > 0) {
                             sb.append("," + indexToken);
                         } else {
