@@ -77,9 +77,11 @@ public class GSQuoteApi {
 
         String resKlineType = changeKlineType(klineType);
 
-        // This path has no null check or "507" fallback, so the exchange must be known to
-        // ExchangeDataManager.
+        // 未找到交易所时使用默认交易所
         ExchListResponse.ExchangeInfo exchangeInfo = ExchangeDataManager.getInstance().getExchangeInfo(exchangeId);
+        if (exchangeInfo == null) {
+            exchangeInfo = ExchangeDataManager.getInstance().getExchangeInfo("507");
+        }
 
         // 如果为CMB, 则走cmb K线
         if (exchangeInfo.getExch_type() == 3) {
@@ -124,6 +126,10 @@ public class GSQuoteApi {
         GSWebSocketBaseBean request = new GSWebSocketBaseBean();
 
         ExchListResponse.ExchangeInfo exchangeInfo = ExchangeDataManager.getInstance().getExchangeInfo(exchangeId);
+        // 未找到交易所时使用默认交易所
+        if (exchangeInfo == null) {
+            exchangeInfo = ExchangeDataManager.getInstance().getExchangeInfo("507");
+        }
 
         // 如果为CMB, 则走cmb K线
         if (exchangeInfo.getExch_type() == 3) {
@@ -145,14 +151,15 @@ public class GSQuoteApi {
             params1.put("type", newKlineType);
             // The window spans limit candles back from time. With time 1000000, limit "100" and
             // type "1m" (60), startTime is 1000000 - 6000 = 994000. A non-numeric limit or an
-            // unmapped type makes Long.valueOf throw. The catch below then leaves request.topic
-            // unassigned, and the request is still sent.
+            // unmapped type makes Long.valueOf throw. The catch below then reports the error to
+            // the observer and sends nothing.
             params1.put("startTime", time - (Long.valueOf(limit) * Long.valueOf(newKlineType)));
             params1.put("endTime", time);
 
             request.topic = params1.toString();
         } catch (Exception e) {
-
+            observer.onError(e.getMessage());
+            return;
         }
 
         NetWorkApiManager.getGSQuoteInstance().SubRequestNetwork(request, params, KLineSocketResponse.class, observer);
