@@ -167,7 +167,7 @@ public class BHNetWorkController {
                     if (first.httpParam != null) {
                         poll(key, first, group, once);
                     }
-                    if (once) {
+                    if (once && first.httpParam != null) {
                         // A one-shot request is asked once; the reply still reaches the group.
                         requestMap.remove(key, group);
                         if (client != null) {
