@@ -39,17 +39,17 @@ public class GSBusinessWebSocketController extends BaseSocketController {
      * to treat the link as dead.
      */
     private static final int HEART_BEAT_RATE = 11 * 1000;
-    private WebSocket webSocketClient;
-    private ScheduledThreadPoolExecutor heartBeatExecutor;
-    private long pingTime;
+    private volatile WebSocket webSocketClient;
+    private volatile ScheduledThreadPoolExecutor heartBeatExecutor;
+    private volatile long pingTime;
     private AtomicInteger mCallID = new AtomicInteger(0);
     private int RECONNECT_MESSAGE = 0x01;
     private boolean mNeedLogin = false;
 
     private final String url;
-    private boolean open = false;
-    private boolean connecting = false;
-    private boolean sendPing = false;
+    private volatile boolean open = false;
+    private volatile boolean connecting = false;
+    private volatile boolean sendPing = false;
 
     /**
      * Created without a Looper, so the constructor must run on a thread that has one; reconnects
@@ -110,9 +110,8 @@ public class GSBusinessWebSocketController extends BaseSocketController {
         if (handlerResponse != null) {
             registerSocketApi(socketMessage, responseClass, handlerResponse);
         }
-        // This is the next id to hand out, one above the id just assigned: the first call assigns
-        // 0 and returns 1.
-        return mCallID.get();
+        // This is the id just assigned, the same key that unSub(int) takes.
+        return (int) socketMessage.id;
     }
 
     public <T> void unSub(GSWebSocketBaseBean socketMessage) {
@@ -201,7 +200,11 @@ public class GSBusinessWebSocketController extends BaseSocketController {
         }
     }
 
-    private void connectSocket(String mSocketUrl) {
+    private synchronized boolean isCurrent(WebSocket webSocket) {
+        return webSocket == webSocketClient;
+    }
+
+    private synchronized void connectSocket(String mSocketUrl) {
         // When login is required and nobody is logged in, no socket and no heartbeat are created;
         // a later send retries the connect.
         if (mNeedLogin) {
@@ -232,6 +235,9 @@ public class GSBusinessWebSocketController extends BaseSocketController {
             request.addHeader("Accept-Language", curLocalLanguage);
         }
 
+        if (webSocketClient != null) {
+            webSocketClient.cancel();
+        }
         // OkHttp calls this listener on its own thread, not on mHandler's thread.
         webSocketClient = httpClient.newWebSocket(request.build(), new WebSocketListener() {
             @Override
@@ -259,6 +265,9 @@ public class GSBusinessWebSocketController extends BaseSocketController {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
+                if (!isCurrent(webSocket)) {
+                    return;
+                }
                 sendPing = false;
                 open = false;
                 onClose(code, reason);
@@ -266,6 +275,9 @@ public class GSBusinessWebSocketController extends BaseSocketController {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                if (!isCurrent(webSocket)) {
+                    return;
+                }
                 sendPing = false;
                 open = false;
                 int errorcode = -2;
@@ -315,10 +327,10 @@ public class GSBusinessWebSocketController extends BaseSocketController {
                             && localSocketBeanResponse.socketBaseBean.topic != null) {
                         localSocketBeanResponse.socketBaseBean.id = baseBean.id;
                         //the data return error exist
-                        if (!TextUtils.isEmpty(localSocketBeanResponse.socketBaseBean.getError_code())
-                                && !localSocketBeanResponse.socketBaseBean.getError_code().equalsIgnoreCase("0")) {
-                            localSocketBeanResponse.handler.sendErrorMessage(localSocketBeanResponse.socketBaseBean.getError_code()
-                                    + localSocketBeanResponse.socketBaseBean.getError_info());
+                        if (!TextUtils.isEmpty(baseBean.getError_code())
+                                && !baseBean.getError_code().equalsIgnoreCase("0")) {
+                            localSocketBeanResponse.handler.sendErrorMessage(baseBean.getError_code()
+                                    + baseBean.getError_info());
                         } else if (localSocketBeanResponse.socketBaseBean.type == 2) {//subonce
                             Object result = new Gson().fromJson(message, localSocketBeanResponse.responseClass);
                             localSocketBeanResponse.handler.sendSuccessMessage(result);
@@ -340,15 +352,15 @@ public class GSBusinessWebSocketController extends BaseSocketController {
                                 && localSocketBeanResponse.socketBaseBean.api.equalsIgnoreCase(baseBean.api))
                                 || (TextUtils.isEmpty(baseBean.topic) && localSocketBeanResponse.socketBaseBean.api.equalsIgnoreCase(baseBean.api))))
                         ) {
-                            if (!TextUtils.isEmpty(localSocketBeanResponse.socketBaseBean.getError_code())
-                                    && !localSocketBeanResponse.socketBaseBean.getError_code().equalsIgnoreCase("0")) {
-                                localSocketBeanResponse.handler.sendErrorMessage(localSocketBeanResponse.socketBaseBean.getError_code()
-                                        + localSocketBeanResponse.socketBaseBean.getError_info());
+                            if (!TextUtils.isEmpty(baseBean.getError_code())
+                                    && !baseBean.getError_code().equalsIgnoreCase("0")) {
+                                localSocketBeanResponse.handler.sendErrorMessage(baseBean.getError_code()
+                                        + baseBean.getError_info());
+                            } else {
+                                Object result;
+                                result = new Gson().fromJson(message, localSocketBeanResponse.responseClass);
+                                localSocketBeanResponse.handler.sendSuccessMessage(result);
                             }
-
-                            Object result;
-                            result = new Gson().fromJson(message, localSocketBeanResponse.responseClass);
-                            localSocketBeanResponse.handler.sendSuccessMessage(result);
 
                             // Removing from a ConcurrentHashMap while iterating its key set does
                             // not throw.
@@ -403,8 +415,9 @@ public class GSBusinessWebSocketController extends BaseSocketController {
         mHandler.sendEmptyMessageDelayed(RECONNECT_MESSAGE, 3000);
     }
 
-    public void release() {
+    public synchronized void release() {
         stopHeartBeatCheck();
+        mHandler.removeMessages(RECONNECT_MESSAGE);
         if (webSocketClient != null) {
             webSocketClient.cancel();
         }
