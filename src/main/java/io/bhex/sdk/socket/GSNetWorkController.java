@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shares one socket subscription among all observers of the same api and topic. While the socket
@@ -102,9 +103,8 @@ public class GSNetWorkController {
                                             // The list is read when the reply arrives, so
                                             // observers that joined or left since the request
                                             // count as of that moment.
-                                            for(int i = 0; i < networkRequestDataList.size(); i++)
+                                            for(NetWorkRequestData reqData : networkRequestDataList)
                                             {
-                                                NetWorkRequestData reqData = networkRequestDataList.get(i);
                                                 if(reqData.handlerHttp != null) {
                                                     reqData.handlerHttp.onShowUI(m);
                                                 }
@@ -113,9 +113,8 @@ public class GSNetWorkController {
 
                                         @Override
                                         public void onError(Throwable e) {
-                                            for(int i = 0; i < networkRequestDataList.size(); i++)
+                                            for(NetWorkRequestData reqData : networkRequestDataList)
                                             {
-                                                NetWorkRequestData reqData = networkRequestDataList.get(i);
                                                 if(reqData.handlerHttp != null) {
                                                     reqData.handlerHttp.onError(e.getMessage());
                                                 }
@@ -126,8 +125,7 @@ public class GSNetWorkController {
                                     HttpUtils.getInstance().request(reqData.httpParam, reqData.responseClass, new SimpleResponseListener<T>() {
                                         @Override
                                         public void onSuccess(T t) {
-                                            for (int i = 0; i < networkRequestDataList.size(); i++) {
-                                                NetWorkRequestData reqData = networkRequestDataList.get(i);
+                                            for (NetWorkRequestData reqData : networkRequestDataList) {
                                                 if (reqData.handler != null) {
                                                     reqData.handler.onShowUI(t);
                                                 }
@@ -137,8 +135,7 @@ public class GSNetWorkController {
                                         @Override
                                         public void onError(Throwable e) {
 
-                                            for (int i = 0; i < networkRequestDataList.size(); i++) {
-                                                NetWorkRequestData reqData = networkRequestDataList.get(i);
+                                            for (NetWorkRequestData reqData : networkRequestDataList) {
                                                 if (reqData.handler != null) {
                                                     reqData.handler.onError(e.getMessage());
                                                 }
@@ -193,9 +190,10 @@ public class GSNetWorkController {
 
         String mSocketApiAndTopic = socketBean.api + "-" + socketBean.topic;
         //先扔到队列里面
-        if(!requestMap.containsKey(mSocketApiAndTopic))
+        List<NetWorkRequestData> existingList = requestMap.get(mSocketApiAndTopic);
+        if(existingList == null)
         {
-            List<NetWorkRequestData> requestDataList = new LinkedList<>();
+            List<NetWorkRequestData> requestDataList = new CopyOnWriteArrayList<>();
             NetWorkRequestData reqData = new NetWorkRequestData();
             reqData.socketBaseBean = socketBean;
             reqData.responseClass = responseClass;
@@ -212,9 +210,9 @@ public class GSNetWorkController {
                     public void onSuccess(T t) {
                         List<NetWorkRequestData>  networkRequestDataList = requestMap.get(socketBean.api + "-" + socketBean.topic);
                         if(networkRequestDataList != null) {
-                            for (int i = 0; i < networkRequestDataList.size(); i++) {
-                                if (networkRequestDataList.get(i) != null && networkRequestDataList.get(i).handler != null) {
-                                    networkRequestDataList.get(i).handler.onShowUI(t);
+                            for (NetWorkRequestData data : networkRequestDataList) {
+                                if (data != null && data.handler != null) {
+                                    data.handler.onShowUI(t);
                                 }
                             }
 
@@ -228,10 +226,10 @@ public class GSNetWorkController {
                     public void onFailed(String msg) {
                         List<NetWorkRequestData>  networkRequestDataList = requestMap.get(socketBean.api + "-" + socketBean.topic);
                         if(networkRequestDataList != null) {
-                            for (int i = 0; i < networkRequestDataList.size(); i++)
+                            for (NetWorkRequestData data : networkRequestDataList)
                             {
-                                if (networkRequestDataList.get(i) != null && networkRequestDataList.get(i).handler != null) {
-                                    networkRequestDataList.get(i).handler.onError(msg);
+                                if (data != null && data.handler != null) {
+                                    data.handler.onError(msg);
                                 }
                             }
 
@@ -250,7 +248,7 @@ public class GSNetWorkController {
             requestDataList.add(reqData);
             requestMap.put(mSocketApiAndTopic, requestDataList);
         }else{
-            List<NetWorkRequestData>  networkRequestDataList = requestMap.get(mSocketApiAndTopic);
+            List<NetWorkRequestData>  networkRequestDataList = existingList;
             for(int i = 0; i< networkRequestDataList.size();i++)
             {
                 if(networkRequestDataList.get(i) != null && networkRequestDataList.get(i).handler == handler)
@@ -291,9 +289,10 @@ public class GSNetWorkController {
 
         String mSocketApiAndTopic = socketBean.api + "-" + socketBean.topic;
         //先扔到队列里面
-        if(!requestMap.containsKey(mSocketApiAndTopic))
+        List<NetWorkRequestData> existingList = requestMap.get(mSocketApiAndTopic);
+        if(existingList == null)
         {
-            List<NetWorkRequestData> requestDataList = new LinkedList<>();
+            List<NetWorkRequestData> requestDataList = new CopyOnWriteArrayList<>();
             NetWorkRequestData reqData = new NetWorkRequestData();
             reqData.socketBaseBean = socketBean;
             reqData.responseClass = responseClass;
@@ -306,9 +305,9 @@ public class GSNetWorkController {
                     public void onSuccess(T t) {
                         List<NetWorkRequestData>  networkRequestDataList = requestMap.get(socketBean.api + "-" + socketBean.topic);
                         if(networkRequestDataList != null) {
-                            for (int i = 0; i < networkRequestDataList.size(); i++) {
-                                if (networkRequestDataList.get(i) != null && networkRequestDataList.get(i).handler != null) {
-                                    networkRequestDataList.get(i).handler.onShowUI(t);
+                            for (NetWorkRequestData data : networkRequestDataList) {
+                                if (data != null && data.handler != null) {
+                                    data.handler.onShowUI(t);
                                 }
                             }
 
@@ -322,9 +321,9 @@ public class GSNetWorkController {
                     public void onFailed(String msg) {
                         List<NetWorkRequestData>  networkRequestDataList = requestMap.get(socketBean.api + "-" + socketBean.topic);
                         if(networkRequestDataList != null) {
-                            for (int i = 0; i < networkRequestDataList.size(); i++) {
-                                if (networkRequestDataList.get(i) != null && networkRequestDataList.get(i).handler != null) {
-                                    networkRequestDataList.get(i).handler.onError(msg);
+                            for (NetWorkRequestData data : networkRequestDataList) {
+                                if (data != null && data.handler != null) {
+                                    data.handler.onError(msg);
                                 }
                             }
 
@@ -342,7 +341,7 @@ public class GSNetWorkController {
             requestDataList.add(reqData);
             requestMap.put(mSocketApiAndTopic, requestDataList);
         }else{
-            List<NetWorkRequestData>  networkRequestDataList = requestMap.get(mSocketApiAndTopic);
+            List<NetWorkRequestData>  networkRequestDataList = existingList;
             for(int i = 0; i< networkRequestDataList.size();i++)
             {
                 if(networkRequestDataList.get(i) != null && networkRequestDataList.get(i).handler == handler)
@@ -395,7 +394,7 @@ public class GSNetWorkController {
         if(!mEventBusTagName.isEmpty() && requestMap.containsKey(mEventBusTagName))
         {
             List<NetWorkRequestData> networkRequestDataList = requestMap.get(mEventBusTagName);
-            if(networkRequestDataList != null && mSocketClient != null && networkRequestDataList.size() > 0)
+            if(networkRequestDataList != null && networkRequestDataList.size() > 0)
             {
                 // Read before removal, since index 0 may be the observer being removed.
                 int reqId = networkRequestDataList.get(0).id;
@@ -411,7 +410,8 @@ public class GSNetWorkController {
                 // dropped.
                 if(networkRequestDataList.size() == 0)
                 {
-                    mSocketClient.UnSubSocketApi(reqId);
+                    if(mSocketClient != null)
+                        mSocketClient.UnSubSocketApi(reqId);
                     requestMap.remove(mEventBusTagName);
                 }
             }
