@@ -168,7 +168,11 @@ public class GSSocketController {
         }
     }
 
-    private void connectSocket(String url) {
+    private synchronized boolean isCurrent(WebSocket webSocket) {
+        return webSocket == hqSocketClient;
+    }
+
+    private synchronized void connectSocket(String url) {
         // When login is required and absent, this returns before startTimer, so nothing retries
         // until another send or reconnect call arrives.
         if (mNeedLogin && !UserInfo.isLogin())
@@ -186,11 +190,12 @@ public class GSSocketController {
             }
 
             Request request = requestBuilder.build();
+            WebSocket oldSocket = hqSocketClient;
             hqSocketClient = HttpUtils.getInstance().getHttpClient().newWebSocket(request, new WebSocketListener() {
                 @Override
                 public void onOpen(WebSocket webSocket, Response response) {
-                    // Every listener event clears the ping flag, so any inbound frame counts as
-                    // proof of liveness, not only a pong.
+                    // Listener events of the current socket clear the ping flag, so any inbound
+                    // frame counts as proof of liveness, not only a pong.
                     bSendPing = false;
                     GSSocketController.this.onOpen();
                 }
@@ -208,12 +213,14 @@ public class GSSocketController {
 
                 @Override
                 public void onClosed(WebSocket webSocket, int code, String reason) {
+                    if (!isCurrent(webSocket)) return;
                     bSendPing = false;
                     GSSocketController.this.onClose(code, reason, false);
                 }
 
                 @Override
                 public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                    if (!isCurrent(webSocket)) return;
                     bSendPing = false;
                     if (response != null) {
                         GSSocketController.this.onClose(response.code(), response.message(), true);
@@ -225,22 +232,31 @@ public class GSSocketController {
 
                 }
             });
+            if (oldSocket != null) {
+                oldSocket.cancel();
+            }
             bConnecting = true;
         }
 
         if (timer == null)
             startTimer();
     }
-    public void disConnectSocket() {
+    public synchronized void disConnectSocket() {
+        mHandler.removeMessages(RECONNECT_MESSAGE);
         if (hqSocketClient != null) {
-            hqSocketClient.cancel();
+            WebSocket socket = hqSocketClient;
+            hqSocketClient = null;
+            socket.cancel();
         }
         this.stopTimer();
     }
-    public void release() {
+    public synchronized void release() {
         this.stopTimer();
+        mHandler.removeMessages(RECONNECT_MESSAGE);
         if (hqSocketClient != null) {
-            hqSocketClient.cancel();
+            WebSocket socket = hqSocketClient;
+            hqSocketClient = null;
+            socket.cancel();
         }
         // Clearing the client makes isOpen and isConnecting false, so the next send opens a new
         // socket and restarts the timer.
@@ -335,14 +351,15 @@ public class GSSocketController {
                                     // matching registration gets the frame, not just the first.
                                     if ((!TextUtils.isEmpty(baseBean.topic) && back1.socketBaseBean.topic.equalsIgnoreCase(baseBean.topic) && back1.socketBaseBean.api.equalsIgnoreCase(baseBean.api))
                                     || (TextUtils.isEmpty(baseBean.topic) && back1.socketBaseBean.api.equalsIgnoreCase(baseBean.api))) {
-                                       // On this path an error is sent first, and the success
-                                       // callback still follows it.
-                                       if (!TextUtils.isEmpty(back1.socketBaseBean.getError_code())
-                                                && !back1.socketBaseBean.getError_code().equalsIgnoreCase("0")) {
-                                            back1.handler.sendErrorMessage(back1.socketBaseBean.getError_code() + back1.socketBaseBean.getError_info());
+                                       // On this path an error from the frame is sent instead of
+                                       // the success callback.
+                                       if (!TextUtils.isEmpty(baseBean.getError_code())
+                                                && !baseBean.getError_code().equalsIgnoreCase("0")) {
+                                            back1.handler.sendErrorMessage(baseBean.getError_code() + baseBean.getError_info());
+                                        } else {
+                                            Object objBean = new Gson().fromJson(message, back1.responseClass);
+                                            back1.handler.sendSuccessMessage(objBean);
                                         }
-                                        Object objBean = new Gson().fromJson(message, back1.responseClass);
-                                        back1.handler.sendSuccessMessage(objBean);
                                         if (back1.socketBaseBean.type == 2) {
                                             // Removing during keySet iteration is allowed on
                                             // ConcurrentHashMap, because its iterators are weakly
@@ -356,11 +373,10 @@ public class GSSocketController {
                         }
                     } else if (back.socketBaseBean != null && back.socketBaseBean.topic != null){
                         back.socketBaseBean.id = baseBean.id;
-                        // The error code is read from the registered request bean, not from the
-                        // incoming frame.
-                        if (!TextUtils.isEmpty(back.socketBaseBean.getError_code())
-                                && !back.socketBaseBean.getError_code().equalsIgnoreCase("0")) {
-                            back.handler.sendErrorMessage(back.socketBaseBean.getError_code() + back.socketBaseBean.getError_info());
+                        // The error code is read from the incoming frame.
+                        if (!TextUtils.isEmpty(baseBean.getError_code())
+                                && !baseBean.getError_code().equalsIgnoreCase("0")) {
+                            back.handler.sendErrorMessage(baseBean.getError_code() + baseBean.getError_info());
                         } else if (back.socketBaseBean.type == 2) {
                             Object objBean = new Gson().fromJson(message, back.responseClass);
                             back.handler.sendSuccessMessage(objBean);
