@@ -125,8 +125,20 @@ public class GSTradeApi {
         }
         for (OrderBean orderBean : new ArrayList<>(orderList)) {
             RequestCancelOrder(orderBean.getOrderId(), new SimpleResponseListener<OrderBean>() {
+                private boolean cancelled;
+
                 @Override
-                public void onFinish() {
+                public void onSuccess(OrderBean response) {
+                    super.onSuccess(response);
+                    cancelled = response != null && GSCodeUtils.isSuccess(response);
+                }
+
+                // counted in onAfter: HttpUtils calls onFinish before onSuccess
+                @Override
+                public void onAfter() {
+                    if (!cancelled) {
+                        result.setSuccess(false);
+                    }
                     if (--left[0] == 0 && lisenter != null) {
                         lisenter.onSuccess(result);
                         lisenter.onFinish();
