@@ -181,8 +181,19 @@ public class TradeApi {
         }
         for (OrderBean order : new ArrayList<>(orderList)) {
             RequestCancelOrder(order.getOrderId(), new SimpleResponseListener<OrderBean>() {
+                private boolean cancelled;
+
                 @Override
-                public void onFinish() {
+                public void onSuccess(OrderBean response) {
+                    cancelled = CodeUtils.isSuccess(response);
+                }
+
+                // counted in onAfter: HttpUtils calls onFinish before onSuccess
+                @Override
+                public void onAfter() {
+                    if (!cancelled) {
+                        result.setSuccess(false);
+                    }
                     if (--left[0] == 0) {
                         listener.onSuccess(result);
                         listener.onFinish();
