@@ -46,11 +46,11 @@ public class CmbOrderListResponse extends BaseResponse {
             orderBean.setExecutedQty(dataBean.getBs_crncy_strike_qty());
             orderBean.setExecutedAmount(dataBean.getQt_crncy_strike_qty());
             // average price = executed amount / executed quantity
-            if (!dataBean.getBs_crncy_strike_qty().isEmpty() && !"0".equals(dataBean.getBs_crncy_strike_qty())) {
-                // Reached only when the executed quantity is non-null, non-empty and not the exact
-                // text "0"; otherwise avgPrice is never set. Both strings must parse as decimals,
-                // or NumberFormatException ends the whole conversion. Example: "150" / "3" gives
-                // "50.0".
+            if (dataBean.getBs_crncy_strike_qty() != null && !dataBean.getBs_crncy_strike_qty().isEmpty() && Double.parseDouble(dataBean.getBs_crncy_strike_qty()) != 0) {
+                // Reached only when the executed quantity is non-null, non-empty and not zero
+                // ("0.00" included); otherwise avgPrice is never set. Both strings must parse as
+                // decimals, or NumberFormatException ends the whole conversion. Example: "150" /
+                // "3" gives "50.0".
                 orderBean.setAvgPrice(
                         Double.valueOf(Double.parseDouble(dataBean.getQt_crncy_strike_qty())
                                 / Double.parseDouble(dataBean.getBs_crncy_strike_qty())).toString()
