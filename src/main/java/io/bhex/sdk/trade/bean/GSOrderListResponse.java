@@ -64,11 +64,11 @@ public class GSOrderListResponse extends BaseResponse {
             // quote currency. The average price below is built from these two.
             order.setExecutedQty(dataBean.getBs_crncy_strike_qty());
             order.setExecutedAmount(dataBean.getQt_crncy_strike_qty());
-            // The average price is only set when some base quantity has executed. An empty string
-            // or the exact text "0" leaves avgPrice unset, which avoids both parseDouble on "" and
-            // a division by zero.
-            if (!dataBean.getBs_crncy_strike_qty().isEmpty() &&
-                    !"0".equals(dataBean.getBs_crncy_strike_qty())) {
+            // The average price is only set when some base quantity has executed. A missing or
+            // empty value, or any value that parses to zero, leaves avgPrice unset, which avoids
+            // both parseDouble on "" and a division by zero.
+            if (dataBean.getBs_crncy_strike_qty() != null && !dataBean.getBs_crncy_strike_qty().isEmpty() &&
+                    Double.parseDouble(dataBean.getBs_crncy_strike_qty()) != 0) {
                 // The average price is the quote amount divided by the base quantity. For example,
                 // 150 and 3 give 50.0, and Double.toString renders it as "50.0". The result is not
                 // rounded to the order price's precision.
@@ -144,7 +144,7 @@ public class GSOrderListResponse extends BaseResponse {
          */
         private String qt_crncy_strike_qty;
         /**
-         * The executed quantity in the base currency. Its emptiness and exact "0" text decide
+         * The executed quantity in the base currency. Its absence, emptiness and zero value decide
          * whether an average price is computed.
          */
         private String bs_crncy_strike_qty;
