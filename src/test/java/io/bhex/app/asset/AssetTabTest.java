@@ -11,6 +11,7 @@ import android.view.View;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +74,18 @@ public class AssetTabTest extends AssetTestBase {
         // the spot card's fiat is its BTC total at the BTC price, as first shown
         BigDecimal spotTotal = new BigDecimal(text(spot[0], R.id.asset_total));
         assertEquals("≈$" + spotTotal.multiply(btcRate).setScale(4, RoundingMode.DOWN).toPlainString(), text(spot[0], R.id.asset_total_currency));
+    }
+
+    @Test
+    public void cmbSearchStaysAppliedWhenHidingSmallBalances() {
+        signIn(DEMO, DEMO_PASSWORD);
+        Activity main = openAssets();
+        selectCard(main, "CMB");
+        RecyclerView cmb = main.findViewById(R.id.cmb_recyclerView);
+        waitFor(() -> rows(cmb, R.id.item_asset_coin_name).contains("USDT"));
+        type(main, R.id.cmb_search_edit, "BTC");
+        tap(main.findViewById(R.id.cmb_btn_invisible_other_entrust));
+        waitFor(() -> !cmb.isLayoutRequested());
+        assertEquals(Collections.singletonList("BTC"), rows(cmb, R.id.item_asset_coin_name));
     }
 }
