@@ -11,14 +11,18 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,9 @@ import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.margin.ui.AllMarginOrdersActivity;
 import io.bhex.app.margin.ui.MarginActivity;
 import io.bhex.app.margin.ui.MarginAssetTransferActivity;
+import io.bhex.app.margin.ui.MarginHistoryFragment;
+import io.bhex.app.margin.ui.MarginInterestActivity;
+import io.bhex.app.margin.ui.MarginInterestDialogFragment;
 import io.bhex.app.margin.ui.MarginManageActivity;
 import io.bhex.app.margin.ui.MarginNowFragment;
 import io.bhex.app.margin.ui.MarginRepayHistoryFragment;
@@ -112,7 +119,7 @@ public class MarginTest extends StandInTestBase {
         assertEquals("60", record.get("remain_loan_qty").getAsString());
 
         manage.pause().resume();
-        waitFor(() -> texts(loans).contains("60.0 USDT"));
+        waitFor(() -> texts(loans).contains("60 USDT"));
         ((ViewPager) manage.get().findViewById(R.id.margin_manage_vp)).setCurrentItem(2);
         View repays = find(manage.get().getSupportFragmentManager(), MarginRepayHistoryFragment.class).getView();
         waitFor(() -> texts(repays).contains("40.0USDT"));
@@ -250,5 +257,37 @@ public class MarginTest extends StandInTestBase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void loanHistoryShowsEachLoanOnceAfterLoadingMoreAndComingBack() {
+        for (int i = 1; i <= 11; i++) {
+            server.borrow(DEMO, "USDT", String.valueOf(10 * i));
+        }
+        main = launchMain();
+        signIn(DEMO, DEMO_PASSWORD);
+        IntentUtils.goMarginManage(main);
+        ActivityController<MarginManageActivity> manage = open(main, MarginManageActivity.class);
+        ((ViewPager) manage.get().findViewById(R.id.margin_manage_vp)).setCurrentItem(1);
+        View history = find(manage.get().getSupportFragmentManager(), MarginHistoryFragment.class).getView();
+        List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) history.findViewById(R.id.margin_manage_recycler)).getAdapter()).getData();
+        waitFor(() -> rows.size() == 10);
+        ((SmartRefreshLayout) history.findViewById(R.id.smart_refresh_layout)).autoLoadMore();
+        waitFor(() -> rows.size() == 11);
+
+        manage.pause().resume();
+        waitFor(() -> rows.size() == 10);
+    }
+
+    @Test
+    public void theInterestFilterStaysOpenWhenItsScreenIsRecreated() {
+        main = launchMain();
+        IntentUtils.goMarginInterest(main);
+        ActivityController<MarginInterestActivity> rates = open(main, MarginInterestActivity.class);
+        click(rates.get().findViewById(R.id.topbar_right_img));
+        find(rates.get().getSupportFragmentManager(), MarginInterestDialogFragment.class);
+
+        rates.recreate();
+        find(rates.get().getSupportFragmentManager(), MarginInterestDialogFragment.class);
     }
 }
