@@ -11,6 +11,7 @@ import io.bhex.app.base.BaseActivity;
 import io.bhex.app.margin.presenter.MarginDetailPresenter;
 import io.bhex.app.utils.DateUtils;
 import io.bhex.app.utils.IntentUtils;
+import io.bhex.app.utils.NumberUtils;
 import io.bhex.app.view.TopBar;
 import io.bhex.baselib.utils.ToastUtils;
 import io.bhex.sdk.datamanager.GSConstantDataManager;
@@ -111,13 +112,13 @@ public class MarginDetailActivity extends BaseActivity<MarginDetailPresenter, Ma
                 mReturnCrncyBtn.setVisibility(View.GONE);
                 mCancelBtn.setVisibility(View.GONE);
             }else{
-                // Unpaid principal is borrowed minus repaid. For example, margin_qty 100 and
-                // repay_qty 30 shows "70" followed by the currency.
-                mOweCoinQtyTv.setText((mRecordToken.getMargin_qty() - mRecordToken.getRepay_qty())+mRecordToken.getMargin_crncy());
+                // Unpaid principal is borrowed minus repaid, rounded to 8 places and trimmed. For
+                // example, margin_qty 100 and repay_qty 30 shows "70" followed by the currency.
+                mOweCoinQtyTv.setText(NumberUtils.subZeroAndDot(NumberUtils.roundFormat(NumberUtils.sub(mRecordToken.getMargin_qty(), mRecordToken.getRepay_qty()), 8))+mRecordToken.getMargin_crncy());
                 mOweIntrstTv.setText((mRecordToken.getRemain_intrst())+mRecordToken.getMargin_crncy());
                 // Total still owed is unpaid principal plus remaining interest. For example, 100 -
                 // 30 + 2 shows "72" followed by the currency.
-                mSurplusTv.setText((mRecordToken.getMargin_qty() - mRecordToken.getRepay_qty()+mRecordToken.getRemain_intrst())+mRecordToken.getMargin_crncy());
+                mSurplusTv.setText(NumberUtils.subZeroAndDot(NumberUtils.roundFormat(NumberUtils.add(NumberUtils.sub(mRecordToken.getMargin_qty(), mRecordToken.getRepay_qty()), mRecordToken.getRemain_intrst()), 8))+mRecordToken.getMargin_crncy());
                 mRepayIntrstTv.setText((mRecordToken.getRepay_intrst())+mRecordToken.getMargin_crncy());
                 mTotalIntrstTv.setText((mRecordToken.getTotal_intrst())+mRecordToken.getMargin_crncy());
                 mReturnCrncyBtn.setVisibility(View.VISIBLE);
