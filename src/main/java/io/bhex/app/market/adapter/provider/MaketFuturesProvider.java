@@ -45,7 +45,7 @@ public class MaketFuturesProvider extends BaseItemProvider<CoinPairBean, BaseVie
         String symbol = itemModel.getSymbolName();
         NumberUtils.calNumerCount(mContext, itemModel.getBasePrecision());
         int price_precision = NumberUtils.calNumerCount(mContext, itemModel.getMinPricePrecision());
-        helper.setVisible(R.id.item_divider, helper.getAdapterPosition() != mData.size());
+        helper.setVisible(R.id.item_divider, helper.getAdapterPosition() != mData.size() - 1);
         helper.setText(R.id.item_coinpair, symbol);
         // Futures rows carry no call/put tag, so the option label from the shared layout is
         // hidden.

@@ -52,7 +52,7 @@ public class MaketOptionProvider extends BaseItemProvider<CoinPairBean, BaseView
 
         NumberUtils.calNumerCount(mContext, itemModel.getBasePrecision());
         int price_precision = NumberUtils.calNumerCount(mContext, itemModel.getMinPricePrecision());
-        helper.setVisible(R.id.item_divider, helper.getAdapterPosition() != mData.size());
+        helper.setVisible(R.id.item_divider, helper.getAdapterPosition() != mData.size() - 1);
         helper.setText(R.id.item_coinpair, symbol);
         helper.setVisible(R.id.option_left_text, true);
         String optionType;
