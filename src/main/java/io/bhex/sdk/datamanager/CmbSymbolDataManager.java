@@ -128,9 +128,7 @@ public class CmbSymbolDataManager {
                     }
                     if (mNewCoinPairListBean != null && mNewCoinPairListBean.symbol != null) {
                         for (CoinPairBean bean : mNewCoinPairListBean.symbol) {
-                            if (favorites.containsKey(bean.getExchangeId() + "." + bean.getSymbolId())) {
-                                bean.setFavorite(true);
-                            }
+                            bean.setFavorite(favorites.containsKey(bean.getExchangeId() + "." + bean.getSymbolId()));
                         }
                     }
                 }
