@@ -72,6 +72,21 @@ public class AssetDetailTest extends AssetTestBase {
         signIn(DEMO, DEMO_PASSWORD);
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = app.get();
+        SegmentTabLayout tabs = tradeFromTheDetailOfEth(app);
+        Fragment trade = main.getSupportFragmentManager().getFragments().get(tabs.getCurrentTab());
+        ViewPager pages = trade.getView().findViewById(R.id.viewPager);
+        waitFor(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
+        Fragment page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
+        assertEquals(BBTradeFragment.class, page.getClass());
+        TextView title = page.getView().findViewById(R.id.topbar_title);
+        waitFor(() -> title.getText().toString().equals("ETH/USDT"));
+        // the same cached pair asked for a second time shows the trade tab again
+        tradeFromTheDetailOfEth(app);
+    }
+
+    /** Opens ETH's detail from the assets tab and taps its Trade: the main screen shows its trade tab. */
+    private SegmentTabLayout tradeFromTheDetailOfEth(ActivityController<MainActivity> app) {
+        MainActivity main = app.get();
         openTab(main, R.string.string_tab_asset);
         click(row(main.findViewById(R.id.wallet_recyclerView), R.id.item_asset_coin_name, "ETH"));
         GSAssetDetailActivity detail = follow(main, GSAssetDetailActivity.class);
@@ -83,12 +98,6 @@ public class AssetDetailTest extends AssetTestBase {
         idle();
         SegmentTabLayout tabs = main.findViewById(R.id.main_tab);
         assertEquals(main.getString(R.string.string_tab_trade), tabs.getTitleView(tabs.getCurrentTab()).getText().toString());
-        Fragment trade = main.getSupportFragmentManager().getFragments().get(tabs.getCurrentTab());
-        ViewPager pages = trade.getView().findViewById(R.id.viewPager);
-        waitFor(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
-        Fragment page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
-        assertEquals(BBTradeFragment.class, page.getClass());
-        TextView title = page.getView().findViewById(R.id.topbar_title);
-        waitFor(() -> title.getText().toString().equals("ETH/USDT"));
+        return tabs;
     }
 }

@@ -14,6 +14,8 @@ import java.util.List;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import io.bhex.sdk.datamanager.GSSymbolDataManager;
 import io.bhex.sdk.datamanager.SymbolDataManager;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.quote.bean.DealPriceBean;
+import io.bhex.sdk.quote.bean.DepthDataBean;
 
 /** The K-line screen of a stand-in pair, opened as the markets and trade tabs open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +165,40 @@ public class KlineTest extends StandInTestBase {
         waitFor(() -> !text(kline.getWindow().getDecorView(), R.id.token_introduction).isEmpty());
         assertEquals("BTC (Bitcoin)", text(kline.getWindow().getDecorView(), R.id.token_name));
         assertTrue(text(kline.getWindow().getDecorView(), R.id.token_introduction).startsWith("BTC "));
+    }
+
+    /** Holds the last order book the app received. */
+    public static class BookCatcher {
+        volatile DepthDataBean book;
+
+        @Subscribe
+        public void onBook(DepthDataBean book) {
+            this.book = book;
+        }
+    }
+
+    @Test
+    public void bookShowsTheAmountsOfTheLevelsItReceived() {
+        server.setPushInterval(0); // the book comes on subscribe only, so it holds still
+        BookCatcher catcher = new BookCatcher();
+        EventBus.getDefault().register(catcher);
+        try {
+            KlineActivity kline = open(false, false);
+            waitFor(() -> catcher.book != null && !column(kline, R.id.item_price_sell).isEmpty()
+                    && !column(kline, R.id.item_price_sell).contains("--"));
+            List<String> prices = column(kline, R.id.item_price_sell), amounts = column(kline, R.id.item_amount_sell);
+            for (int i = 0; i < prices.size(); i++) {
+                String shown = null;
+                for (List<String> level : catcher.book.getA()) {
+                    if (new BigDecimal(level.get(0)).compareTo(new BigDecimal(prices.get(i))) == 0) {
+                        // four decimals: the pair's base precision, 0.0001
+                        shown = new BigDecimal(level.get(1)).setScale(4).toPlainString();
+                    }
+                }
+                assertEquals(prices.get(i), shown, amounts.get(i));
+            }
+        } finally {
+            EventBus.getDefault().unregister(catcher);
+        }
     }
 }
