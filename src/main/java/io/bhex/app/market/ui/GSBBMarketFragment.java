@@ -97,6 +97,8 @@ public class GSBBMarketFragment extends BaseMarketFragment<GSBBMarketFragmentPre
                 // The saved page is restored only when there is more than one token tab.
                 if (items.size() > 1) {
                     viewPager.setCurrentItem(currentPage);
+                } else {
+                    onPageSelected(0);
                 }
             }
         }
