@@ -563,8 +563,8 @@ public class GSMarginSymbolDataManager {
     }
 
     /**
-     * Comma-joined index tokens. Duplicates are checked by substring on the whole string, so a
-     * token contained in earlier text is skipped. For example, "AB" then "A" gives "AB".
+     * Comma-joined index tokens. Duplicates are checked against the whole entries joined so far,
+     * so "AB" then "A" gives "AB,A".
      */
     public String getAllIndexToken(){
         StringBuffer sb = new StringBuffer();
@@ -573,7 +573,7 @@ public class GSMarginSymbolDataManager {
 
                 if(bean.baseTokenOption!=null){
                     String token = bean.baseTokenOption.indexToken;
-                    if(!sb.toString().contains(token)){
+                    if(!("," + sb.toString() + ",").contains("," + token + ",")){
                         if(sb.toString().length()>0){
                             sb.append("," + token);
                         }else{
