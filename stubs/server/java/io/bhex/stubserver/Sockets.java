@@ -17,6 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -32,6 +33,9 @@ final class Sockets implements State.Listener {
     private ScheduledExecutorService timer;
     private ScheduledFuture<?> task;
     private long interval = 1000;
+    /** While set, incoming frames go unanswered, pings too, as on a stalled link. */
+    volatile boolean stalled;
+    final AtomicInteger gsQuoteOpened = new AtomicInteger(), gsQuoteIgnored = new AtomicInteger();
 
     Sockets(State st) {
         this.st = st;
@@ -90,6 +94,7 @@ final class Sockets implements State.Listener {
         public void onOpen(WebSocket webSocket, Response response) {
             ws = webSocket;
             conns.add(this);
+            if (gs && !trade) gsQuoteOpened.incrementAndGet();
         }
 
         @Override
@@ -129,7 +134,17 @@ final class Sockets implements State.Listener {
         }
     }
 
+    int gsQuoteOpen() {
+        int n = 0;
+        for (Conn c : conns) if (c.gs && !c.trade) n++;
+        return n;
+    }
+
     private void handle(Conn c, String text) {
+        if (stalled) {
+            if (c.gs && !c.trade) gsQuoteIgnored.incrementAndGet();
+            return;
+        }
         JsonObject m = Json.parse(text);
         if (m == null) return;
         String ping = str(m, "ping");

@@ -131,6 +131,24 @@ public final class StandInServer {
         sockets.setInterval(ms);
     }
 
+    /** While stalled, the sockets answer nothing, not even pings. */
+    public void stallSockets(boolean stalled) {
+        sockets.stalled = stalled;
+    }
+
+    /** GS quote sockets (ws.quote.GSHOST) opened so far, open now, and frames of theirs left unanswered by a stall. */
+    public int gsQuoteSocketsOpened() {
+        return sockets.gsQuoteOpened.get();
+    }
+
+    public int gsQuoteSocketsOpen() {
+        return sockets.gsQuoteOpen();
+    }
+
+    public int gsQuoteFramesIgnored() {
+        return sockets.gsQuoteIgnored.get();
+    }
+
     /** Moves the stand-in's clock (interest days, pay-order expiry). */
     public void advanceTime(long ms) {
         synchronized (st) {

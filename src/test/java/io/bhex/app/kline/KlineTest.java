@@ -201,4 +201,23 @@ public class KlineTest extends StandInTestBase {
             EventBus.getDefault().unregister(catcher);
         }
     }
+
+    @Test
+    public void aStalledQuoteSocketIsReplacedAndTheOldOneClosed() {
+        server.setPushInterval(0); // only the pongs keep the quote socket alive
+        KlineActivity kline = open(true, false);
+        CandleView chart = kline.findViewById(R.id.kline_view);
+        waitFor(() -> chart.getData().size() > 200);
+
+        server.stallSockets(true);
+        // one 11 s ping goes unanswered, the next tick gives the link up and the app connects anew
+        waitFor(() -> server.gsQuoteFramesIgnored() > 0);
+        waitFor(() -> server.gsQuoteSocketsOpened() > 1);
+        server.stallSockets(false);
+        waitFor(() -> server.gsQuoteSocketsOpen() == 1);
+
+        // the new socket carries the chart's subscription
+        server.pushTicker(GS_EXCHANGE + ".BTCUSDT", "30123.45");
+        waitFor(() -> chart.getData().get(chart.getData().size() - 1).Close == 30123.45f);
+    }
 }
