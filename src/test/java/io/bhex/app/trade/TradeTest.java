@@ -1,6 +1,7 @@
 package io.bhex.app.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,5 +251,73 @@ public class TradeTest extends StandInTestBase {
         WebView web = showPage(OTC, OtcFragment.class).getView().findViewById(R.id.webView);
         assertEquals(UrlsConfig.API_OTC_URL, shadowOf(web).getLastLoadedUrl());
         assertEquals("https://otc.bhex.example/", UrlsConfig.API_OTC_URL);
+    }
+
+    private static void limitBuy(View page, String price) {
+        type(page, R.id.edit_price, price);
+        type(page, R.id.edit_amount, "0.01");
+        placeOrder(page);
+    }
+
+    /** The open-orders list of the all-orders screen, opened from the page's link. */
+    private View allOpenOrders(View page) {
+        click(page.findViewById(R.id.order_all_linear));
+        AllOrdersActivity all = Robolectric.buildActivity(AllOrdersActivity.class,
+                waitForStarted(main, AllOrdersActivity.class)).setup().get();
+        Fragment[] open = new Fragment[1];
+        waitFor(() -> (open[0] = find(all.getSupportFragmentManager().getFragments(), OpenOrdersFragment.class)) != null
+                && open[0].getView() != null);
+        return open[0].getView();
+    }
+
+    /**
+     * A cancel-all that meets an order filled meanwhile (the stand-in refuses its cancel) does not
+     * tell that all are being cancelled; one where every cancel goes through does.
+     */
+    @Test
+    public void brokerCancelAllTellsOfItOnlyWhenEveryCancelWentThrough() {
+        View page = openPage(BB, BBTradeFragment.class);
+        String told = main.getString(R.string.string_submit_revoke_all_orders);
+        limitBuy(page, "29000");
+        waitFor(() -> orderRows(page).size() == 1);
+        limitBuy(page, "28000");
+        waitFor(() -> orderRows(page).size() == 2);
+        server.pushTicker("301.BTCUSDT", "29000");
+        waitFor(() -> server.openOrders(DEMO, "bh").size() == 1);
+        ShadowToast.reset();
+        click(page.findViewById(R.id.revoke_all_orders));
+        waitFor(() -> server.openOrders(DEMO, "bh").isEmpty() && orderRows(page).isEmpty());
+        assertFalse(ShadowToast.showedToast(told));
+
+        limitBuy(page, "28000");
+        waitFor(() -> orderRows(page).size() == 1);
+        click(page.findViewById(R.id.revoke_all_orders));
+        waitFor(() -> server.openOrders(DEMO, "bh").isEmpty() && ShadowToast.showedToast(told));
+    }
+
+    /** As above on the all-orders screen of the GS spot account. */
+    @Test
+    public void allOrdersCancelAllTellsOfItOnlyWhenEveryCancelWentThrough() {
+        View page = openPage(GSBB, GSBBTradeFragment.class);
+        String told = main.getString(R.string.string_submit_revoke_all_orders);
+        limitBuy(page, "29000");
+        waitFor(() -> server.openOrders(DEMO, "gsbb").size() == 1);
+        limitBuy(page, "28000");
+        waitFor(() -> server.openOrders(DEMO, "gsbb").size() == 2);
+        View open = allOpenOrders(page);
+        waitFor(() -> orderRows(open).size() == 2);
+        server.pushTicker("101.BTCUSDT", "29000");
+        waitFor(() -> server.openOrders(DEMO, "gsbb").size() == 1);
+        ShadowToast.reset();
+        click(open.findViewById(R.id.revoke_all_orders));
+        waitFor(() -> server.openOrders(DEMO, "gsbb").isEmpty() && orderRows(open).isEmpty());
+        assertFalse(ShadowToast.showedToast(told));
+
+        limitBuy(page, "28000");
+        waitFor(() -> server.openOrders(DEMO, "gsbb").size() == 1);
+        View again = allOpenOrders(page);
+        waitFor(() -> orderRows(again).size() == 1);
+        click(again.findViewById(R.id.revoke_all_orders));
+        waitFor(() -> server.openOrders(DEMO, "gsbb").isEmpty() && ShadowToast.showedToast(told));
     }
 }
