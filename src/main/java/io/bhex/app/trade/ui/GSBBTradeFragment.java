@@ -310,14 +310,12 @@ public class GSBBTradeFragment extends BaseTradeFragment<GSBBTradeFragmentPresen
         // Only trade type 3 pairs without a baseTokenOption are handled. Other events are ignored
         // entirely and do not update coinPairBean.
         if (event != null && event.baseTokenOption == null && event.getTradeType() == 3) {
-            coinPairBean = event;
-
             // The symbol is read before loadDefaultConfig runs, so the comparison below is against
             // the symbol shown before this event.
             String symbolId = this.symbol;
 
-            // coinPairBean is already replaced at this point, even when the event returns early
-            // without switching tabs. The first accepted event always passes this check.
+            // loadDefaultConfig stores the pair, so an event that returns early here leaves the
+            // page's pair and symbol as they are. The first accepted event always passes this check.
             if (!event.isNeedSwitchTradeTab() && !isFirst) return;
             isFirst = false;
 

@@ -310,14 +310,11 @@ public class GSMarginTradeFragment extends BaseTradeFragment<GSMarginTradeFragme
         if (coinPairBean == null || coinPairBean.baseTokenOption != null || coinPairBean.getTradeType() != 4) {
             return;
         }
-        // The pair is stored even when the event does not switch the tab, so later reads use the
-        // latest pair.
-        this.coinPairBean = coinPairBean;
         // Captured before loadDefaultConfig so the comparison below sees the symbol in force
         // before this event.
         String oldSymbol = symbol;
         // Events that do not ask for a tab switch are applied only the first time, while isFirst
-        // is still true.
+        // is still true; loadDefaultConfig stores the pair of those applied.
         if (!coinPairBean.isNeedSwitchTradeTab() && !isFirst)
             return;
         isFirst = false;
