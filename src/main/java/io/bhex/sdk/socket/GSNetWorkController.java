@@ -248,10 +248,9 @@ public class GSNetWorkController {
             requestDataList.add(reqData);
             requestMap.put(mSocketApiAndTopic, requestDataList);
         }else{
-            List<NetWorkRequestData>  networkRequestDataList = existingList;
-            for(int i = 0; i< networkRequestDataList.size();i++)
+            for(int i = 0; i< existingList.size();i++)
             {
-                if(networkRequestDataList.get(i) != null && networkRequestDataList.get(i).handler == handler)
+                if(existingList.get(i) != null && existingList.get(i).handler == handler)
                 {
                     return;
                 }
@@ -267,8 +266,8 @@ public class GSNetWorkController {
 
             // Joiners never send their own socket request; their httpParam is stored, but polling
             // reads only index 0.
-            reqData.id = networkRequestDataList.get(0).id;
-            networkRequestDataList.add(reqData);
+            reqData.id = existingList.get(0).id;
+            existingList.add(reqData);
         }
 
         // Started once, on the first subscribe, and stopped only by release.
@@ -341,10 +340,9 @@ public class GSNetWorkController {
             requestDataList.add(reqData);
             requestMap.put(mSocketApiAndTopic, requestDataList);
         }else{
-            List<NetWorkRequestData>  networkRequestDataList = existingList;
-            for(int i = 0; i< networkRequestDataList.size();i++)
+            for(int i = 0; i< existingList.size();i++)
             {
-                if(networkRequestDataList.get(i) != null && networkRequestDataList.get(i).handler == handler)
+                if(existingList.get(i) != null && existingList.get(i).handler == handler)
                 {
                     return;
                 }
@@ -356,8 +354,8 @@ public class GSNetWorkController {
             reqData.handler = handler;
             reqData.httpParam = httpParam;
 
-            reqData.id = networkRequestDataList.get(0).id;
-            networkRequestDataList.add(reqData);
+            reqData.id = existingList.get(0).id;
+            existingList.add(reqData);
         }
 
         if(timer == null)
