@@ -45,7 +45,7 @@ public class MarginHistoryFragment extends BaseFragment<MarginHistoryPresenter, 
     /**
      * This grows by mCount on each load-more, so it works as an offset: 0, 10, 20.
      */
-    private int mPageSize = 0;
+    private int mOffset = 0;
     private int mCount = 10;
 
     @Override
@@ -77,10 +77,10 @@ public class MarginHistoryFragment extends BaseFragment<MarginHistoryPresenter, 
     public void onResume() {
         super.onResume();
         // 按当前筛选条件查询杠杆借币记录
-        mPageSize = 0;
+        mOffset = 0;
         String mMarginType = mMarginManageBean.getMarginType() == 0 ?" ":mMarginManageBean.getMarginType()+"";
         String mSettleInterestType =  mMarginManageBean.getSettleInterestType() == 0 ? "":mMarginManageBean.getSettleInterestType()+"";
-        getPresenter().queryMarginHistoryList(mMarginManageBean.getCurrency(), mMarginType, mSettleInterestType, mPageSize, mCount);
+        getPresenter().queryMarginHistoryList(mMarginManageBean.getCurrency(), mMarginType, mSettleInterestType, mOffset, mCount);
     }
 
     @Override
@@ -124,20 +124,20 @@ public class MarginHistoryFragment extends BaseFragment<MarginHistoryPresenter, 
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The offset moves forward before the request, so the next page is fetched and
                 // then appended.
-                mPageSize += mCount;
+                mOffset += mCount;
                 String mMarginType = mMarginManageBean.getMarginType() == 0 ?" ":mMarginManageBean.getMarginType()+"";
                 String mSettleInterestType =  mMarginManageBean.getSettleInterestType() == 0 ? "":mMarginManageBean.getSettleInterestType()+"";
-                getPresenter().queryMarginHistoryList(mMarginManageBean.getCurrency(), mMarginType, mSettleInterestType, mPageSize, mCount);
+                getPresenter().queryMarginHistoryList(mMarginManageBean.getCurrency(), mMarginType, mSettleInterestType, mOffset, mCount);
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to 0 makes showMarginRecordList clear the list before adding the
                 // result.
-                mPageSize = 0;
+                mOffset = 0;
                 String mMarginType = mMarginManageBean.getMarginType() == 0 ?" ":mMarginManageBean.getMarginType()+"";
                 String mSettleInterestType =  mMarginManageBean.getSettleInterestType() == 0 ? "":mMarginManageBean.getSettleInterestType()+"";
-                getPresenter().queryMarginHistoryList(mMarginManageBean.getCurrency(), mMarginType, mSettleInterestType, mPageSize, mCount);
+                getPresenter().queryMarginHistoryList(mMarginManageBean.getCurrency(), mMarginType, mSettleInterestType, mOffset, mCount);
             }
         });
     }
@@ -149,10 +149,10 @@ public class MarginHistoryFragment extends BaseFragment<MarginHistoryPresenter, 
         if (marginManageBean != null){
             this.mMarginManageBean = marginManageBean;
             if (mMarginManageBean.getSelectType() == 1){ // query again from the first page
-                mPageSize = 0;
+                mOffset = 0;
                 String mMarginType = this.mMarginManageBean.getMarginType() == 0 ?" ":this.mMarginManageBean.getMarginType()+"";
                 String mSettleInterestType =  this.mMarginManageBean.getSettleInterestType() == 0 ? "":this.mMarginManageBean.getSettleInterestType()+"";
-                getPresenter().queryMarginHistoryList(this.mMarginManageBean.getCurrency(), mMarginType, mSettleInterestType, mPageSize, mCount);
+                getPresenter().queryMarginHistoryList(this.mMarginManageBean.getCurrency(), mMarginType, mSettleInterestType, mOffset, mCount);
             }
         }
 
@@ -168,7 +168,7 @@ public class MarginHistoryFragment extends BaseFragment<MarginHistoryPresenter, 
         if (marginRecordList != null){
             // Offset 0 means a first page, so old rows are dropped. A null result leaves the list
             // untouched.
-            if (mPageSize == 0){
+            if (mOffset == 0){
                 mList.clear();
             }
             mList.addAll(marginRecordList);
