@@ -50,13 +50,7 @@ public class BookListFragmentPresenter extends BaseFragmentPresenter<BookListFra
     @Override
     public void onResume() {
         if (mHandler != null && timer == null) {
-            timer = new Timer();
-            task = new TimerTask() {
-                public void run() {
-                    mHandler.sendEmptyMessage(DEPTH_DEAL);
-                }
-            };
-            timer.schedule(task, 50, nPeriod);
+            startTimer();
         }
     }
 
@@ -81,6 +75,10 @@ public class BookListFragmentPresenter extends BaseFragmentPresenter<BookListFra
         if (timer != null) {
             timer.cancel();
         }
+        startTimer();
+    }
+
+    private void startTimer() {
         timer = new Timer();
         task = new TimerTask() {
             public void run() {
