@@ -68,7 +68,7 @@ public class AssetPurchaseDetailPresenter extends BasePresenter<AssetPurchaseDet
     }
 
     public void repayOrder(PayOrderInfo payOrderInfo) {
-        if (payOrderInfo == null) {
+        if (payOrderInfo == null || payOrderInfo.getOrderInfo() == null) {
             return;
         }
         getUI().goTwoVerifyActivity(payOrderInfo.getOrderInfo(), payOrderInfo.getAuthType(), payOrderInfo.getUserInfo());

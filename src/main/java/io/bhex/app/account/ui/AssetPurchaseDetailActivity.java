@@ -160,9 +160,7 @@ public class AssetPurchaseDetailActivity extends BaseActivity<AssetPurchaseDetai
                 break;
             case R.id.repay_btn:
                 //重新支付
-                if (orderInfo != null) {
-                    getPresenter().repayOrder(payOrderInfo);
-                }
+                getPresenter().repayOrder(payOrderInfo);
                 break;
         }
 
