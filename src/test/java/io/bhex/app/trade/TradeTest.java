@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -277,47 +278,37 @@ public class TradeTest extends StandInTestBase {
     @Test
     public void brokerCancelAllTellsOfItOnlyWhenEveryCancelWentThrough() {
         View page = openPage(BB, BBTradeFragment.class);
-        String told = main.getString(R.string.string_submit_revoke_all_orders);
-        limitBuy(page, "29000");
-        waitFor(() -> orderRows(page).size() == 1);
-        limitBuy(page, "28000");
-        waitFor(() -> orderRows(page).size() == 2);
-        server.pushTicker("301.BTCUSDT", "29000");
-        waitFor(() -> server.openOrders(DEMO, "bh").size() == 1);
-        ShadowToast.reset();
-        click(page.findViewById(R.id.revoke_all_orders));
-        waitFor(() -> server.openOrders(DEMO, "bh").isEmpty() && orderRows(page).isEmpty());
-        assertFalse(ShadowToast.showedToast(told));
-
-        limitBuy(page, "28000");
-        waitFor(() -> orderRows(page).size() == 1);
-        click(page.findViewById(R.id.revoke_all_orders));
-        waitFor(() -> server.openOrders(DEMO, "bh").isEmpty() && ShadowToast.showedToast(told));
+        cancelAllTellsOfItOnlyWhenEveryCancelWentThrough(page, () -> page, "bh", "301.BTCUSDT");
     }
 
     /** As above on the all-orders screen of the GS spot account. */
     @Test
     public void allOrdersCancelAllTellsOfItOnlyWhenEveryCancelWentThrough() {
         View page = openPage(GSBB, GSBBTradeFragment.class);
+        cancelAllTellsOfItOnlyWhenEveryCancelWentThrough(page, () -> allOpenOrders(page), "gsbb", "101.BTCUSDT");
+    }
+
+    /** Two buys, one filled by the ticker, cancel-all from the open list; then one buy and cancel-all. */
+    private void cancelAllTellsOfItOnlyWhenEveryCancelWentThrough(View page, Supplier<View> openList, String account, String pair) {
         String told = main.getString(R.string.string_submit_revoke_all_orders);
         limitBuy(page, "29000");
-        waitFor(() -> server.openOrders(DEMO, "gsbb").size() == 1);
+        waitFor(() -> server.openOrders(DEMO, account).size() == 1);
         limitBuy(page, "28000");
-        waitFor(() -> server.openOrders(DEMO, "gsbb").size() == 2);
-        View open = allOpenOrders(page);
+        waitFor(() -> server.openOrders(DEMO, account).size() == 2);
+        View open = openList.get();
         waitFor(() -> orderRows(open).size() == 2);
-        server.pushTicker("101.BTCUSDT", "29000");
-        waitFor(() -> server.openOrders(DEMO, "gsbb").size() == 1);
+        server.pushTicker(pair, "29000");
+        waitFor(() -> server.openOrders(DEMO, account).size() == 1);
         ShadowToast.reset();
         click(open.findViewById(R.id.revoke_all_orders));
-        waitFor(() -> server.openOrders(DEMO, "gsbb").isEmpty() && orderRows(open).isEmpty());
+        waitFor(() -> server.openOrders(DEMO, account).isEmpty() && orderRows(open).isEmpty());
         assertFalse(ShadowToast.showedToast(told));
 
         limitBuy(page, "28000");
-        waitFor(() -> server.openOrders(DEMO, "gsbb").size() == 1);
-        View again = allOpenOrders(page);
+        waitFor(() -> server.openOrders(DEMO, account).size() == 1);
+        View again = openList.get();
         waitFor(() -> orderRows(again).size() == 1);
         click(again.findViewById(R.id.revoke_all_orders));
-        waitFor(() -> server.openOrders(DEMO, "gsbb").isEmpty() && ShadowToast.showedToast(told));
+        waitFor(() -> server.openOrders(DEMO, account).isEmpty() && ShadowToast.showedToast(told));
     }
 }
