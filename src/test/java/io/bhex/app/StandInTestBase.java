@@ -36,6 +36,7 @@ import io.bhex.baselib.network.Utils.CookieUtils;
 import io.bhex.baselib.network.interceptor.Interceptor;
 import io.bhex.sdk.BhexSdk;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.datamanager.CmbSymbolDataManager;
 import io.bhex.sdk.datamanager.NetWorkApiManager;
 import io.bhex.stubserver.StandInServer;
 
@@ -67,6 +68,8 @@ public abstract class StandInTestBase {
     public void stopStandIn() {
         HttpUtils.getInstance().removeInterceptor(route);
         BhexSdk.Stop();
+        // the combined pairs and favourites, which no stop releases, as a new start finds none
+        CmbSymbolDataManager.getInstance().release();
         releaseGSQuoteSocket();
         CookieUtils.clearCookies(RuntimeEnvironment.getApplication());
         UserInfo.clearUserInfo();

@@ -41,6 +41,7 @@ public final class StandInServer {
     final Sockets sockets = new Sockets(st);
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Integer> requestCounts = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, java.util.concurrent.CountDownLatch> holds = new java.util.concurrent.ConcurrentHashMap<>();
     private MockWebServer server;
     /** Held so the level set on it stays (loggers are weakly referenced). */
     private static final Logger MWS_LOG = Logger.getLogger(MockWebServer.class.getName());
@@ -170,6 +171,13 @@ public final class StandInServer {
     public String addUser(String emailOrMobile, String password, String inviteCode) {
         boolean mail = emailOrMobile.contains("@");
         return st.newUser(mail ? emailOrMobile : null, mail ? null : emailOrMobile, "86", Json.md5(password), inviteCode).userId;
+    }
+
+    /** Keeps the next answer to a request ("webapi/common/all_crncy_list?exch_no=507", the start of its query) waiting, for at most 20 s, until the returned let-go runs. */
+    public Runnable holdNext(String request) {
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        holds.put(request, hold);
+        return hold::countDown;
     }
 
     /** How many requests came for a path ("bh/user/register_email"). */
@@ -308,6 +316,17 @@ public final class StandInServer {
         String host = r.getHeader("Host") == null ? "" : r.getHeader("Host").replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
         String kind = kindOf(host, path);
         requestCounts.merge(path, 1, Integer::sum);
+        java.util.concurrent.CountDownLatch hold = null;
+        for (String request : holds.keySet()) {
+            if ((path + "?" + url.encodedQuery() + "&").startsWith(request + "&") && (hold = holds.remove(request)) != null) break;
+        }
+        if (hold != null) {
+            try {
+                hold.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (kind.startsWith("ws")) {
             if (!"websocket".equalsIgnoreCase(r.getHeader("Upgrade"))) {
                 return new MockResponse().setResponseCode(404).addHeader("Cache-Control", "no-store").setBody("no such page");

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,6 +20,7 @@ import io.bhex.app.market.bean.SearchRecordBean;
 import io.bhex.baselib.core.SPEx;
 import io.bhex.baselib.network.listener.SimpleResponseListener;
 import io.bhex.sdk.account.UserInfo;
+import io.bhex.sdk.datamanager.CmbSymbolDataManager;
 import io.bhex.sdk.quote.GSQuoteApi;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 import io.bhex.sdk.quote.bean.FavoriteListResponse;
@@ -221,14 +223,22 @@ public class KlineUtils {
      */
     public static void setFavorite(CoinPairBean coinPair, boolean favorite) {
         coinPair.setFavorite(favorite);
+        // the server's favourites that the combined pairs are flagged from when they load again
+        Map<String, FavoriteListResponse.FavoriteBean> serverFavorites = CmbSymbolDataManager.getInstance().favorites;
+        String key = coinPair.getExchangeId() + "." + coinPair.getSymbolId();
         if (favorite) {
             saveFavorite(coinPair);
             if (UserInfo.isLogin()) {
                 GSQuoteApi.AddFavorite(coinPair.getExchangeId(), coinPair.getSymbolId(), new SimpleResponseListener<FavoriteListResponse>());
+                FavoriteListResponse.FavoriteBean bean = new FavoriteListResponse.FavoriteBean();
+                bean.setExchangeId(coinPair.getExchangeId());
+                bean.setSymbolId(coinPair.getSymbolId());
+                serverFavorites.put(key, bean);
             }
         } else {
             if (UserInfo.isLogin()) {
                 GSQuoteApi.DeleteFavorite(coinPair.getExchangeId(), coinPair.getSymbolId(), new SimpleResponseListener<FavoriteListResponse>());
+                serverFavorites.remove(key);
             }
             FavoriteRecordBean record = getFavorite();
             Iterator<CoinPairBean> it = record.getData().iterator();

@@ -212,12 +212,8 @@ public class MarketTest extends StandInTestBase {
     @Test
     public void signedInFavouritesAreKeptByTheServerAndShownInTheCombinedPickerAndMarket() {
         signIn(DEMO, DEMO_PASSWORD);
-        Fragment page = page(CMB);
-        click(page.getView().findViewById(R.id.search));
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, waitForStarted(main, SearchActivity.class)).setup().get();
+        SearchActivity search = combinedSearchForUsdt();
         RecyclerView results = search.findViewById(R.id.recyclerView);
-        type(search, R.id.edit_search, "usdt");
-        waitLive(() -> rows(results, R.id.item_price).size() == 2);
         click(row(results, "BTC/USDT").findViewById(R.id.item_favorite));
         click(row(results, "ETH/USDT").findViewById(R.id.item_favorite));
         waitFor(() -> server.userState(DEMO).getAsJsonArray("favorites").size() == 2);
@@ -232,6 +228,41 @@ public class MarketTest extends StandInTestBase {
         ((TabLayout) market.getView().findViewById(R.id.tab)).getTabAt(0).select();
         waitLive(() -> rows(list(market), R.id.item_price1).equals(Arrays.asList("BTC/USDT 30000.00")));
         assertEquals("[\"507.BTCUSDT\"]", server.userState(DEMO).get("favorites").toString());
+    }
+
+    /** Opens the combined market page's search and types "usdt", once both pairs show their prices. */
+    private SearchActivity combinedSearchForUsdt() {
+        Fragment page = page(CMB);
+        click(page.getView().findViewById(R.id.search));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, waitForStarted(main, SearchActivity.class)).setup().get();
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        type(search, R.id.edit_search, "usdt");
+        waitLive(() -> rows(results, R.id.item_price).size() == 2);
+        return search;
+    }
+
+    /** Stars changed on the pairs a start restores, while that start's load of the pairs is under way, stay once the load lands. */
+    @Test
+    public void starsChangedWhileThePairsLoadStayInTheCombinedPicker() {
+        server.addFavorite(DEMO, "507", "ETHUSDT");
+        signIn(DEMO, DEMO_PASSWORD);
+        launchMain();
+        waitFor(() -> CmbSymbolDataManager.getInstance().getTokenList() != null);
+        // a new start restores the pairs the first one kept on the device; one of its loads of them waits
+        CmbSymbolDataManager.getInstance().release();
+        Runnable letGo = server.holdNext("webapi/common/all_crncy_list?exch_no=507");
+        SearchActivity search = combinedSearchForUsdt();
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        // the start's favourites have come
+        waitLive(() -> row(results, "ETH/USDT").findViewById(R.id.item_favorite).isSelected());
+        click(row(results, "BTC/USDT").findViewById(R.id.item_favorite));
+        click(row(results, "ETH/USDT").findViewById(R.id.item_favorite));
+        waitFor(() -> server.userState(DEMO).get("favorites").toString().equals("[\"507.BTCUSDT\"]"));
+        List<?> restored = CmbSymbolDataManager.getInstance().getTokenList();
+        letGo.run();
+        waitFor(() -> CmbSymbolDataManager.getInstance().getTokenList() != restored);
+        click(search.findViewById(R.id.btn_cancel));
+        combinedPickerFavouritesShowBtcUsdt();
     }
 
     /** A combined star the server holds shows in the combined picker when a signed-in user starts the app again. */

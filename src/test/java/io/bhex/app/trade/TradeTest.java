@@ -258,6 +258,8 @@ public class TradeTest extends StandInTestBase {
         type(page, R.id.edit_price, price);
         type(page, R.id.edit_amount, "0.01");
         placeOrder(page);
+        // the page clears its form once the order is placed, before the next is typed
+        waitFor(() -> text(page, R.id.edit_amount).isEmpty());
     }
 
     /** The open-orders list of the all-orders screen, opened from the page's link. */
