@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Iterator;
-import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -223,22 +222,16 @@ public class KlineUtils {
      */
     public static void setFavorite(CoinPairBean coinPair, boolean favorite) {
         coinPair.setFavorite(favorite);
-        // the server's favourites that the combined pairs are flagged from when they load again
-        Map<String, FavoriteListResponse.FavoriteBean> serverFavorites = CmbSymbolDataManager.getInstance().favorites;
-        String key = coinPair.getExchangeId() + "." + coinPair.getSymbolId();
         if (favorite) {
             saveFavorite(coinPair);
             if (UserInfo.isLogin()) {
                 GSQuoteApi.AddFavorite(coinPair.getExchangeId(), coinPair.getSymbolId(), new SimpleResponseListener<FavoriteListResponse>());
-                FavoriteListResponse.FavoriteBean bean = new FavoriteListResponse.FavoriteBean();
-                bean.setExchangeId(coinPair.getExchangeId());
-                bean.setSymbolId(coinPair.getSymbolId());
-                serverFavorites.put(key, bean);
+                CmbSymbolDataManager.getInstance().setFavorite(coinPair, true);
             }
         } else {
             if (UserInfo.isLogin()) {
                 GSQuoteApi.DeleteFavorite(coinPair.getExchangeId(), coinPair.getSymbolId(), new SimpleResponseListener<FavoriteListResponse>());
-                serverFavorites.remove(key);
+                CmbSymbolDataManager.getInstance().setFavorite(coinPair, false);
             }
             FavoriteRecordBean record = getFavorite();
             Iterator<CoinPairBean> it = record.getData().iterator();

@@ -137,6 +137,22 @@ public class CmbSymbolDataManager {
     }
 
     /**
+     * Keeps a star the signed-in user set or took off in favorites, so that a later load of the
+     * pairs flags them as the server now holds them.
+     */
+    public void setFavorite(CoinPairBean pair, boolean favorite) {
+        String key = pair.getExchangeId() + "." + pair.getSymbolId();
+        if (!favorite) {
+            favorites.remove(key);
+            return;
+        }
+        FavoriteListResponse.FavoriteBean bean = new FavoriteListResponse.FavoriteBean();
+        bean.setExchangeId(pair.getExchangeId());
+        bean.setSymbolId(pair.getSymbolId());
+        favorites.put(key, bean);
+    }
+
+    /**
      * Drops the singleton, so the next getInstance builds a new manager that reads preferences
      * again once init is called on it.
      */
