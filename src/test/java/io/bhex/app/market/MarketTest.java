@@ -253,7 +253,8 @@ public class MarketTest extends StandInTestBase {
         Runnable letGo = server.holdNext("webapi/common/all_crncy_list?exch_no=507");
         SearchActivity search = combinedSearchForUsdt();
         RecyclerView results = search.findViewById(R.id.recyclerView);
-        // the start's favourites have come
+        // the start's favourites have come (a restored pair may show its star before they do)
+        waitFor(() -> CmbSymbolDataManager.getInstance().favorites.containsKey("507.ETHUSDT"));
         waitLive(() -> row(results, "ETH/USDT").findViewById(R.id.item_favorite).isSelected());
         click(row(results, "BTC/USDT").findViewById(R.id.item_favorite));
         click(row(results, "ETH/USDT").findViewById(R.id.item_favorite));
