@@ -173,11 +173,14 @@ public final class StandInServer {
         return st.newUser(mail ? emailOrMobile : null, mail ? null : emailOrMobile, "86", Json.md5(password), inviteCode).userId;
     }
 
-    /** Keeps the next answer to a request ("webapi/common/all_crncy_list?exch_no=507", the start of its query) waiting, for at most 20 s, until the returned let-go runs. */
-    public Runnable holdNext(String request) {
+    /** Keeps the answers to a request ("webapi/account/query_symbol", or with the start of its query), once made, waiting for at most 20 s each, until the returned let-go runs. */
+    public Runnable holdAnswers(String request) {
         java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
         holds.put(request, hold);
-        return hold::countDown;
+        return () -> {
+            holds.remove(request);
+            hold.countDown();
+        };
     }
 
     /** How many requests came for a path ("bh/user/register_email"). */
@@ -316,17 +319,6 @@ public final class StandInServer {
         String host = r.getHeader("Host") == null ? "" : r.getHeader("Host").replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
         String kind = kindOf(host, path);
         requestCounts.merge(path, 1, Integer::sum);
-        java.util.concurrent.CountDownLatch hold = null;
-        for (String request : holds.keySet()) {
-            if ((path + "?" + url.encodedQuery() + "&").startsWith(request + "&") && (hold = holds.remove(request)) != null) break;
-        }
-        if (hold != null) {
-            try {
-                hold.await(20, java.util.concurrent.TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
         if (kind.startsWith("ws")) {
             if (!"websocket".equalsIgnoreCase(r.getHeader("Upgrade"))) {
                 return new MockResponse().setResponseCode(404).addHeader("Cache-Control", "no-store").setBody("no such page");
@@ -359,6 +351,15 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             body = Json.obj("code", "50000", "msg", "stand-in error: " + e, "error_code", "50000");
+        }
+        String asked = url.encodedQuery() == null ? path : path + "?" + url.encodedQuery();
+        for (Map.Entry<String, java.util.concurrent.CountDownLatch> hold : holds.entrySet()) {
+            if (!(asked + "&").startsWith(hold.getKey() + "&")) continue;
+            try {
+                hold.getValue().await(20, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         MockResponse resp = new MockResponse().setResponseCode(200)
                 .addHeader("Content-Type", "application/json; charset=utf-8")

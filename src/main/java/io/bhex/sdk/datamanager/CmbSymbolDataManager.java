@@ -30,6 +30,7 @@ import io.bhex.sdk.quote.bean.QuoteTokensBean;
 import io.bhex.sdk.trade.bean.CmbSymbolRulesResponse;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +60,8 @@ public class CmbSymbolDataManager {
     private HashMap<String, CmbSymbolRulesResponse.DataBean> cmbSymbolRulesMap = new HashMap<>();
 
     public Map<String, FavoriteListResponse.FavoriteBean> favorites = new HashMap<>();
+    // stars set (a bean) or taken off (null) since the favourites were last asked for
+    private Map<String, FavoriteListResponse.FavoriteBean> starsSinceAsked = new HashMap<>();
 
     private CmbSymbolDataManager() {
         mPrefs = Preferences.getInstance(CApplication.getInstance()).getSharePref();
@@ -111,9 +114,11 @@ public class CmbSymbolDataManager {
 
     /**
      * Fills favorites from the server's list, as GSSymbolDataManager does, and flags the pairs
-     * already held. A failure or a null array keeps the previous favorites.
+     * already held. A failure or a null array keeps the previous favorites. Stars the user set or
+     * took off while the request was under way stay as set.
      */
     public void getFavorites() {
+        starsSinceAsked.clear();
         PostParams params = BParamsBuilder.post()
                 .url(GSUrls.API_FAVORITE_LIST_URL)
                 .build();
@@ -126,6 +131,8 @@ public class CmbSymbolDataManager {
                     for (FavoriteListResponse.FavoriteBean bean : result.getArray()) {
                         favorites.put(bean.getExchangeId() + "." + bean.getSymbolId(), bean);
                     }
+                    favorites.putAll(starsSinceAsked);
+                    favorites.values().removeAll(Collections.singleton(null));
                     if (mNewCoinPairListBean != null && mNewCoinPairListBean.symbol != null) {
                         for (CoinPairBean bean : mNewCoinPairListBean.symbol) {
                             bean.setFavorite(favorites.containsKey(bean.getExchangeId() + "." + bean.getSymbolId()));
@@ -144,12 +151,14 @@ public class CmbSymbolDataManager {
         String key = pair.getExchangeId() + "." + pair.getSymbolId();
         if (!favorite) {
             favorites.remove(key);
+            starsSinceAsked.put(key, null);
             return;
         }
         FavoriteListResponse.FavoriteBean bean = new FavoriteListResponse.FavoriteBean();
         bean.setExchangeId(pair.getExchangeId());
         bean.setSymbolId(pair.getSymbolId());
         favorites.put(key, bean);
+        starsSinceAsked.put(key, bean);
     }
 
     /**

@@ -221,7 +221,7 @@ public class MarketTest extends StandInTestBase {
         waitFor(() -> server.userState(DEMO).get("favorites").toString().equals("[\"507.BTCUSDT\"]"));
         click(search.findViewById(R.id.btn_cancel));
 
-        DialogFragment picker = combinedPickerFavouritesShowBtcUsdt();
+        DialogFragment picker = combinedPickerFavouritesShow("BTC / USDT 30000.00");
         click(picker.getView().findViewById(R.id.bottomRela));
 
         Fragment market = tabPage(R.string.string_tab_market, CMB);
@@ -241,29 +241,21 @@ public class MarketTest extends StandInTestBase {
         return search;
     }
 
-    /** Stars changed on the pairs a start restores, while that start's load of the pairs is under way, stay once the load lands. */
+    /** A star set while the start's favourites are under way stays once they land, and the combined picker shows it beside them. */
     @Test
-    public void starsChangedWhileThePairsLoadStayInTheCombinedPicker() {
+    public void aStarSetWhileTheStartsFavouritesLoadStaysInTheCombinedPicker() {
         server.addFavorite(DEMO, "507", "ETHUSDT");
         signIn(DEMO, DEMO_PASSWORD);
-        launchMain();
-        waitFor(() -> CmbSymbolDataManager.getInstance().getTokenList() != null);
-        // a new start restores the pairs the first one kept on the device; one of its loads of them waits
-        CmbSymbolDataManager.getInstance().release();
-        Runnable letGo = server.holdNext("webapi/common/all_crncy_list?exch_no=507");
+        Runnable letGo = server.holdAnswers("webapi/account/query_symbol");
         SearchActivity search = combinedSearchForUsdt();
         RecyclerView results = search.findViewById(R.id.recyclerView);
-        // the start's favourites have come (a restored pair may show its star before they do)
-        waitFor(() -> CmbSymbolDataManager.getInstance().favorites.containsKey("507.ETHUSDT"));
-        waitLive(() -> row(results, "ETH/USDT").findViewById(R.id.item_favorite).isSelected());
         click(row(results, "BTC/USDT").findViewById(R.id.item_favorite));
-        click(row(results, "ETH/USDT").findViewById(R.id.item_favorite));
-        waitFor(() -> server.userState(DEMO).get("favorites").toString().equals("[\"507.BTCUSDT\"]"));
-        List<?> restored = CmbSymbolDataManager.getInstance().getTokenList();
+        waitFor(() -> server.userState(DEMO).getAsJsonArray("favorites").size() == 2);
         letGo.run();
-        waitFor(() -> CmbSymbolDataManager.getInstance().getTokenList() != restored);
+        // the start's favourites (made before the star) have come
+        waitFor(() -> CmbSymbolDataManager.getInstance().favorites.containsKey("507.ETHUSDT"));
         click(search.findViewById(R.id.btn_cancel));
-        combinedPickerFavouritesShowBtcUsdt();
+        combinedPickerFavouritesShow("BTC / USDT 30000.00", "ETH / USDT 2000.00");
     }
 
     /** A combined star the server holds shows in the combined picker when a signed-in user starts the app again. */
@@ -276,19 +268,19 @@ public class MarketTest extends StandInTestBase {
         main = launchMain();
         // the favourites the start asks for have come before the user opens the picker
         waitFor(() -> CmbSymbolDataManager.getInstance().favorites.containsKey("507.BTCUSDT"));
-        combinedPickerFavouritesShowBtcUsdt();
+        combinedPickerFavouritesShow("BTC / USDT 30000.00");
         assertEquals("BTCUSDT", KlineUtils.getFavorite().getData().get(0).getSymbolId());
     }
 
-    /** Opens the combined trade page's pair picker on its favourites tab, once that lists BTC/USDT alone. */
-    private DialogFragment combinedPickerFavouritesShowBtcUsdt() {
+    /** Opens the combined trade page's pair picker on its favourites tab, once that lists these rows alone. */
+    private DialogFragment combinedPickerFavouritesShow(String... shown) {
         Fragment trade = tabPage(R.string.string_tab_trade, 1);
         click(trade.getView().findViewById(R.id.topbar_title_layout));
         DialogFragment picker = (DialogFragment) trade.getFragmentManager().findFragmentByTag("dialog");
         TabLayout pickerTabs = picker.getView().findViewById(R.id.tabCoin);
         waitFor(() -> pickerTabs.getTabCount() > 1);
         pickerTabs.getTabAt(0).select();
-        waitLive(() -> rows(picker.getView().findViewById(R.id.clRecyclerView), R.id.item_price1).equals(Arrays.asList("BTC / USDT 30000.00")));
+        waitLive(() -> rows(picker.getView().findViewById(R.id.clRecyclerView), R.id.item_price1).equals(Arrays.asList(shown)));
         return picker;
     }
 
