@@ -173,12 +173,12 @@ public final class StandInServer {
         return st.newUser(mail ? emailOrMobile : null, mail ? null : emailOrMobile, "86", Json.md5(password), inviteCode).userId;
     }
 
-    /** Keeps the answers to a request ("webapi/account/query_symbol", or with the start of its query), once made, waiting for at most 20 s each, until the returned let-go runs. */
-    public Runnable holdAnswers(String request) {
+    /** Keeps the answers to requests for a path ("webapi/account/query_symbol"), once made, waiting for at most 20 s each, until the returned let-go runs. */
+    public Runnable holdAnswers(String path) {
         java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
-        holds.put(request, hold);
+        holds.put(path, hold);
         return () -> {
-            holds.remove(request);
+            holds.remove(path);
             hold.countDown();
         };
     }
@@ -352,11 +352,10 @@ public final class StandInServer {
             e.printStackTrace();
             body = Json.obj("code", "50000", "msg", "stand-in error: " + e, "error_code", "50000");
         }
-        String asked = url.encodedQuery() == null ? path : path + "?" + url.encodedQuery();
-        for (Map.Entry<String, java.util.concurrent.CountDownLatch> hold : holds.entrySet()) {
-            if (!(asked + "&").startsWith(hold.getKey() + "&")) continue;
+        java.util.concurrent.CountDownLatch hold = holds.get(path);
+        if (hold != null) {
             try {
-                hold.getValue().await(20, java.util.concurrent.TimeUnit.SECONDS);
+                hold.await(20, java.util.concurrent.TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
