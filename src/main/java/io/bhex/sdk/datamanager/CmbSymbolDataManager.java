@@ -144,11 +144,16 @@ public class CmbSymbolDataManager {
     }
 
     /**
-     * Keeps a star the signed-in user set or took off in favorites, so that a later load of the
-     * pairs flags them as the server now holds them.
+     * Keeps a star the signed-in user set or took off in favorites and on the pair held here (the
+     * caller's may come from an older load), so that a later load of the pairs flags them as the
+     * server now holds them.
      */
     public void setFavorite(CoinPairBean pair, boolean favorite) {
         String key = pair.getExchangeId() + "." + pair.getSymbolId();
+        CoinPairBean held = cmbSymbolMap.get(pair.getSymbolId());
+        if (held != null && key.equals(held.getExchangeId() + "." + held.getSymbolId())) {
+            held.setFavorite(favorite);
+        }
         if (!favorite) {
             favorites.remove(key);
             starsSinceAsked.put(key, null);

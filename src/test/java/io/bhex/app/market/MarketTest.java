@@ -214,6 +214,10 @@ public class MarketTest extends StandInTestBase {
         signIn(DEMO, DEMO_PASSWORD);
         SearchActivity search = combinedSearchForUsdt();
         RecyclerView results = search.findViewById(R.id.recyclerView);
+        // a load of the pairs (as the trade tab's) lands after the search has shown its own
+        Object shown = CmbSymbolDataManager.getInstance().getTokenList();
+        CmbSymbolDataManager.getInstance().getNewCoinPairList(null);
+        waitFor(() -> CmbSymbolDataManager.getInstance().getTokenList() != shown);
         click(row(results, "BTC/USDT").findViewById(R.id.item_favorite));
         click(row(results, "ETH/USDT").findViewById(R.id.item_favorite));
         waitFor(() -> server.userState(DEMO).getAsJsonArray("favorites").size() == 2);
