@@ -141,8 +141,9 @@ public class TradeTest extends StandInTestBase {
 
     /**
      * A limit buy below the last price stays open: it shows with its price and amount and the
-     * stand-in holds it; its cancel button removes it from both. Then a market buy of 100 USDT
-     * fills (a whole number of 0.0001 BTC at 30000) and the shown USDT balance drops by it.
+     * stand-in holds it; its cancel button removes it from both and frees its funds. Then a market
+     * buy of 100 USDT fills (a whole number of 0.0001 BTC at 30000) and the shown USDT balance drops
+     * by it.
      */
     private void limitBuyCancelAndMarketBuy(View page, String family) {
         type(page, R.id.edit_price, "29000");
@@ -156,6 +157,8 @@ public class TradeTest extends StandInTestBase {
         click(list.getChildAt(orderRows(page).indexOf("29000 USDT 0.01 BTC")).findViewById(R.id.revoke_order));
         waitFor(() -> server.openOrders(DEMO, family).isEmpty());
         waitFor(() -> orderRows(page).isEmpty());
+        // waited for, as the next order's balance answer could else land before this one's
+        waitFor(() -> text(page, R.id.balance_available).equals("Available 10000.00 USDT"));
 
         click(page.findViewById(R.id.priceModeRela));
         pick(main.getString(R.string.string_market_price));
