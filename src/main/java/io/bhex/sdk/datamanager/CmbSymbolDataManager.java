@@ -151,7 +151,7 @@ public class CmbSymbolDataManager {
     public void setFavorite(CoinPairBean pair, boolean favorite) {
         String key = pair.getExchangeId() + "." + pair.getSymbolId();
         CoinPairBean held = cmbSymbolMap.get(pair.getSymbolId());
-        if (held != null && key.equals(held.getExchangeId() + "." + held.getSymbolId())) {
+        if (held != null && TextUtils.equals(held.getExchangeId(), pair.getExchangeId())) {
             held.setFavorite(favorite);
         }
         if (!favorite) {
