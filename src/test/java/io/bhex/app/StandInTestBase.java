@@ -37,6 +37,7 @@ import io.bhex.baselib.network.interceptor.Interceptor;
 import io.bhex.sdk.BhexSdk;
 import io.bhex.sdk.account.UserInfo;
 import io.bhex.sdk.datamanager.CmbSymbolDataManager;
+import io.bhex.sdk.datamanager.GSSocketAPIManger;
 import io.bhex.sdk.datamanager.NetWorkApiManager;
 import io.bhex.stubserver.StandInServer;
 
@@ -70,6 +71,8 @@ public abstract class StandInTestBase {
         BhexSdk.Stop();
         // the combined pairs and favourites, which no stop releases, as a new start finds none
         CmbSymbolDataManager.getInstance().release();
+        // the GS trade socket, likewise: else its reconnect to this test's stand-in can drop the next test's pushes
+        GSSocketAPIManger.releaseGSTradeInstance();
         releaseGSQuoteSocket();
         CookieUtils.clearCookies(RuntimeEnvironment.getApplication());
         UserInfo.clearUserInfo();
@@ -159,6 +162,13 @@ public abstract class StandInTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no request for path is under way, then runs what their answers posted. */
+    protected static void settle(String path) {
+        waitFor(() -> HttpUtils.getInstance().getHttpClient().dispatcher().runningCalls().stream()
+                .noneMatch(call -> call.request().url().toString().contains(path)));
+        idle();
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */

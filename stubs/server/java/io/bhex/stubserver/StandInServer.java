@@ -254,6 +254,15 @@ public final class StandInServer {
         }
     }
 
+    /** A limit order placed elsewhere (the web) in a GS family (gsbb, cmb); open until the price reaches it. */
+    public void placeLimitOrder(String account, String family, String symbolId, String side, String qty, String price) {
+        synchronized (st) {
+            State.Market m = st.market(st.familyEx.get(family), symbolId);
+            st.placeOrder(user(account), family, m, "SELL".equalsIgnoreCase(side) ? 2 : 1, 1, new BigDecimal(qty), new BigDecimal(price), false,
+                    family.equals("cmb") ? "26" : "11");
+        }
+    }
+
     /** Pending (term) loan -> active. */
     public void approveLoan(int loanId) {
         st.approve(loanId);

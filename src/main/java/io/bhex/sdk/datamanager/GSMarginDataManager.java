@@ -177,8 +177,8 @@ public class GSMarginDataManager {
     }
 
     /**
-     * Only replies that pass isSuccess replace the in-memory list and the saved copy. The listener
-     * hears first, and persisting happens afterwards.
+     * Only replies that pass isSuccess replace the in-memory list, the currency map and the saved
+     * copy. The listener hears first, and persisting happens afterwards.
      */
     private void requestRemoteMarginCrncyList(final SimpleResponseListener<MarginCurrencyListResponse> listener) {
         MarginApi.requestMarginCurrencyList("", new SimpleResponseListener<MarginCurrencyListResponse>() {
@@ -187,6 +187,12 @@ public class GSMarginDataManager {
                 super.onSuccess(response);
                 if (GSCodeUtils.isSuccess(response, false)) {
                     marginCrncyList = response;
+                    if (response.getData() != null) {
+                        marginCurrencyBeanMap.clear();
+                        for (MarginCurrencyBean bean : response.getData()) {
+                            marginCurrencyBeanMap.put(bean.getMargin_crncy(), bean);
+                        }
+                    }
                     if (listener != null) {
                         listener.onSuccess(marginCrncyList);
                     }

@@ -36,6 +36,7 @@ import io.bhex.sdk.trade.bean.CreateOrderRequest;
 import io.bhex.sdk.trade.bean.CreatePayOrderResponse;
 import io.bhex.sdk.trade.bean.OrderBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MarginApi {
@@ -168,11 +169,40 @@ public class MarginApi {
 
     /**
      * Sends one RequestCancelOrder per bean, in list order, without waiting for earlier ones to
-     * finish. An empty list sends nothing, and a null list throws.
+     * finish. The listener hears once all have answered, with success only when every cancel
+     * went through. An empty list sends nothing and succeeds at once, and a null list throws.
      */
     public static void RequestCancelAllOrder(String symbol, List<OrderBean> orderBeans, SimpleResponseListener<ResultResponse> simpleResponseListener){
-        for (OrderBean orderBean : orderBeans) {
-            RequestCancelOrder(orderBean.getOrderId(), null);
+        final int[] left = {orderBeans.size()};
+        final ResultResponse result = new ResultResponse();
+        result.setSuccess(true);
+        simpleResponseListener.onBefore();
+        if (left[0] == 0) {
+            simpleResponseListener.onSuccess(result);
+            simpleResponseListener.onFinish();
+        }
+        for (OrderBean orderBean : new ArrayList<>(orderBeans)) {
+            RequestCancelOrder(orderBean.getOrderId(), new SimpleResponseListener<CancelOrderResponse>() {
+                private boolean cancelled;
+
+                @Override
+                public void onSuccess(CancelOrderResponse response) {
+                    super.onSuccess(response);
+                    cancelled = GSCodeUtils.isSuccess(response);
+                }
+
+                // counted in onAfter: HttpUtils calls onFinish before onSuccess
+                @Override
+                public void onAfter() {
+                    if (!cancelled) {
+                        result.setSuccess(false);
+                    }
+                    if (--left[0] == 0) {
+                        simpleResponseListener.onSuccess(result);
+                        simpleResponseListener.onFinish();
+                    }
+                }
+            });
         }
     }
 

@@ -76,6 +76,7 @@ public class GSTradeApi {
     public static void RequestSymbolOpenOrder(String requestSymbolId, String exceNo, SimpleResponseListener<GSOrderListResponse> lisenter) {
         PostParams params = BParamsBuilder.post().url(GSUrls.API_QUERY_ORDER)
                 .addParam("exch_no", exceNo)
+                .addParam("stock_code", requestSymbolId.toLowerCase())
                 .addParam("row_count", "-1")
                 .addParam("row_id", "0").build();
         HttpUtils.getInstance().request(params, GSOrderListResponse.class, lisenter);
@@ -160,7 +161,12 @@ public class GSTradeApi {
         PostParams params = BParamsBuilder.post().url(Urls.API_ORDER_CREATE)
                 .addParam("account_id", UserInfo.getDefaultAccountId())
                 .addParam("exchange_id", request.exchangeId)
+                .addParam("symbol_id", request.symbol)
                 .addParam("client_order_id", "" + System.currentTimeMillis())
+                .addParam("side", request.isBuyMode ? "BUY" : "SELL")
+                .addParam("type", request.isLimitedPrice ? "LIMIT" : "MARKET")
+                .addParam(request.isBuyMode && !request.isLimitedPrice ? "amount" : "quantity", request.amount)
+                .addParam("price", request.isLimitedPrice ? request.price : "")
                 .build();
         HttpUtils.getInstance().request(params, OrderBean.class, lisenter);
     }

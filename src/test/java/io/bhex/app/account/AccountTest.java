@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SegmentTabLayout;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ import io.bhex.app.account.ui.RateSelectActivity;
 import io.bhex.app.account.ui.SettingActivity;
 import io.bhex.app.account.ui.SharePosterActivity;
 import io.bhex.app.account.ui.SignUpActivity;
+import io.bhex.app.account.ui.TwoVerificaionActivity;
 import io.bhex.app.account.ui.UserDetailActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.sdk.account.UserInfo;
@@ -72,6 +76,31 @@ public class AccountTest extends StandInTestBase {
         assertTrue(UserInfo.isLogin());
         shadowOf(login).receiveResult(signUpIntent, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aCodeCountdownStopsWhenItsScreenIsClosed() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.account, DEMO);
+        type(login, R.id.password, DEMO_PASSWORD);
+        click(login.findViewById(R.id.btn_login));
+        countdownStopsWhenClosed(Robolectric.buildActivity(TwoVerificaionActivity.class,
+                waitForStarted(login, TwoVerificaionActivity.class)).setup(), DEMO);
+
+        click(login.findViewById(R.id.sign_up));
+        ActivityController<SignUpActivity> signUp = Robolectric.buildActivity(SignUpActivity.class,
+                waitForStarted(login, SignUpActivity.class)).setup();
+        type(signUp.get(), R.id.account, "new@bhex.example");
+        countdownStopsWhenClosed(signUp, "new@bhex.example");
+    }
+
+    /** Asks for a code on the screen, closes it, and checks that its countdown no longer ticks. */
+    private void countdownStopsWhenClosed(ActivityController<? extends Activity> screen, String account) {
+        enterVerifyCode(screen.get(), account);
+        screen.pause().stop().destroy();
+        String shown = text(screen.get(), R.id.get_auth_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, text(screen.get(), R.id.get_auth_code));
     }
 
     @Test

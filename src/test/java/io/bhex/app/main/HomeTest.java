@@ -82,6 +82,12 @@ public class HomeTest extends StandInTestBase {
         waitFor(() -> rows(main).size() == 3);
         server.pushTicker("301.ETHUSDT", "4000");
         waitFor(() -> rows(main).get(0).startsWith("ETH/USDT 4000.00 +"));
+
+        // hidden, the page drops its quotes; shown again with the same pairs, it takes them again
+        openTab(main, R.string.string_tab_asset);
+        openTab(main, R.string.string_tab_home);
+        server.pushTicker("301.ETHUSDT", "4100");
+        waitFor(() -> rows(main).get(0).startsWith("ETH/USDT 4100.00 +"));
     }
 
     @Test

@@ -38,6 +38,7 @@ import io.bhex.app.StandInTestBase;
 import io.bhex.app.account.ui.TwoVerificaionActivity;
 import io.bhex.app.main.ui.MainActivity;
 import io.bhex.app.margin.ui.AllMarginOrdersActivity;
+import io.bhex.app.margin.ui.MarginAccountDialogFragment;
 import io.bhex.app.margin.ui.MarginActivity;
 import io.bhex.app.margin.ui.MarginAssetTransferActivity;
 import io.bhex.app.margin.ui.MarginHistoryFragment;
@@ -56,6 +57,7 @@ import io.bhex.sdk.datamanager.GSMarginSymbolDataManager;
 @RunWith(RobolectricTestRunner.class)
 public class MarginTest extends StandInTestBase {
     private MainActivity main;
+    private ActivityController<MainActivity> mainController;
 
     @Test
     public void openAccountTransferInWithTwoStepBorrowAndTheLoanShowsWithItsInterest() {
@@ -95,6 +97,35 @@ public class MarginTest extends StandInTestBase {
         // 100 USDT borrowed, a day's interest at 0.05 % a day
         waitFor(() -> texts(loans).contains("100.0 USDT"));
         assertTrue(texts(loans).contains("0.05 USDT"));
+    }
+
+    @Test
+    public void theAccountPanelClosedBeforeItsAnswerAndRecreatedWithItsScreenKeepsWorking() {
+        server.openMarginAccount(DEMO);
+        View page = marginPage();
+        FragmentManager trade = find(main.getSupportFragmentManager(), HomeTradeFragment.class).getChildFragmentManager();
+        String path = "webapi/margin/query_margin_security";
+        Runnable letGo = server.holdAnswers(path);
+        click(page.findViewById(R.id.title_bar_icon));
+        click(find(trade, MarginAccountDialogFragment.class).getView().findViewById(R.id.shadow_rl));
+        letGo.run();
+        settle(path);
+
+        click(page.findViewById(R.id.title_bar_icon));
+        find(trade, MarginAccountDialogFragment.class);
+        mainController.recreate();
+        // the restored panel, under the restored trade tab, asks for the degree again
+        View[] panel = new View[1];
+        waitFor(() -> {
+            for (Fragment tab : mainController.get().getSupportFragmentManager().getFragments()) {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f instanceof MarginAccountDialogFragment && f.getView() != null) {
+                        panel[0] = f.getView();
+                    }
+                }
+            }
+            return panel[0] != null && !text(panel[0].findViewById(R.id.margin_amount_value_tv)).isEmpty();
+        });
     }
 
     @Test
@@ -162,7 +193,8 @@ public class MarginTest extends StandInTestBase {
     /** Signs in and shows the trade tab's margin page. */
     private View marginPage() {
         signIn(DEMO, DEMO_PASSWORD);
-        main = launchMain();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         waitFor(() -> GSMarginSymbolDataManager.getInstance().getDefaultTradeCoinPair() != null);
         openTab(main, R.string.string_tab_trade);
         Fragment home = find(main.getSupportFragmentManager(), HomeTradeFragment.class);

@@ -191,6 +191,36 @@ public class TradeTest extends StandInTestBase {
     }
 
     @Test
+    public void gsSpotPageListsTheOpenOrdersOfItsPairAlone() {
+        openOrdersOfItsPairAlone(openPage(GSBB, GSBBTradeFragment.class), "gsbb");
+    }
+
+    @Test
+    public void combinedPageListsTheOpenOrdersOfItsPairAlone() {
+        openOrdersOfItsPairAlone(openPage(CMB, CmbTradeFragment.class), "cmb");
+    }
+
+    /**
+     * Open ETH/USDT orders, placed elsewhere (the web), stay off the BTC/USDT page: the one already
+     * open when the page loads its list, and the one pushed while it shows.
+     */
+    private void openOrdersOfItsPairAlone(View page, String family) {
+        server.placeLimitOrder(DEMO, family, "ETHUSDT", "BUY", "0.01", "1000");
+        limitBuy(page, "29000");
+        // the list as loaded again after the order
+        waitFor(() -> server.requestCount("webapi/order/query_order") == 2);
+        settle("webapi/order/query_order");
+        later();
+        waitFor(() -> orderRows(page).contains("29000 USDT 0.01 BTC"));
+        assertEquals(Arrays.asList("29000 USDT 0.01 BTC"), orderRows(page));
+
+        server.placeLimitOrder(DEMO, family, "ETHUSDT", "BUY", "0.01", "1100");
+        server.placeLimitOrder(DEMO, family, "BTCUSDT", "BUY", "0.01", "28000");
+        waitFor(() -> orderRows(page).contains("28000 USDT 0.01 BTC"));
+        assertEquals(Arrays.asList("28000 USDT 0.01 BTC", "29000 USDT 0.01 BTC"), orderRows(page));
+    }
+
+    @Test
     public void anAmountPastTheBalanceOrUnderTheMinimumIsRefused() {
         View page = openPage(GSBB, GSBBTradeFragment.class);
         type(page, R.id.edit_price, "29000");

@@ -62,6 +62,13 @@ public class SignUpPresenter extends BasePresenter<SignUpPresenter.SignUpUI> {
         getProtocolUrls();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep updating the closed screen.
+        timer.cancel();
+    }
+
     private void getProtocolUrls() {
         ConfigApi.getIndexConfig(new SimpleResponseListener<IndexConfigBean>() {
             @Override

@@ -52,6 +52,13 @@ public class TwoVerificaionPresenter extends BasePresenter<TwoVerificaionPresent
         }
     };
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep updating the closed screen.
+        timer.cancel();
+    }
+
     /**
      * Code request before login. The order id is stored for the chosen way and also passed to the
      * UI through updateOrderId.

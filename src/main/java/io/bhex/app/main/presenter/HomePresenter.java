@@ -335,7 +335,8 @@ public class HomePresenter extends BaseFragmentPresenter<HomePresenter.HomeUI>{
                         if (CodeUtils.isSuccess(newCoinPairListBean, true) && newCoinPairListBean.symbol != null) {
                             // The new list is taken only when its joined "exchangeId.symbolId"
                             // string differs, ignoring case, so returning to the page with the
-                            // same pairs keeps the current map and subscription.
+                            // same pairs keeps the current map. The subscription, dropped while
+                            // the page was hidden, is opened again either way.
                             if (!getSymbolsListStr(coinPairList).equalsIgnoreCase(getSymbolsListStr(newCoinPairListBean.symbol))) {
                                 coinPairList = newCoinPairListBean.symbol;
                                 // The map is cleared before refilling so pairs dropped by the
@@ -345,8 +346,8 @@ public class HomePresenter extends BaseFragmentPresenter<HomePresenter.HomeUI>{
                                     coinPairBean.setCoinType(COIN_TYPE.COIN_TYPE_BB.getCoinType());
                                     symbolMap.put(coinPairBean.getSymbolId(), coinPairBean);
                                 }
-                                getBhopRealTimeData();
                             }
+                            getBhopRealTimeData();
                         }
                     }
 

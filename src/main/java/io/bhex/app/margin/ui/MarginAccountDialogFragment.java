@@ -41,6 +41,12 @@ public class MarginAccountDialogFragment extends DialogFragment implements View.
 
     private MarginSafetyDegreeBean marginAccountSafetyDegree;
 
+    /**
+     * Used when the framework restores the dialog; the degree then comes from onResume's request.
+     */
+    public MarginAccountDialogFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MarginAccountDialogFragment(MarginSafetyDegreeBean marginAccountSafetyDegree, DialogInterface.OnDismissListener onDismissListener) {
         this.marginAccountSafetyDegree = marginAccountSafetyDegree;
@@ -147,12 +153,13 @@ public class MarginAccountDialogFragment extends DialogFragment implements View.
     public void onResume() {
         super.onResume();
         // The degree is re-fetched on every resume. Only responses that GSCodeUtils reports as
-        // successful are applied, and they still pass the update_times check.
+        // successful, and that arrive while the dialog is still added, are applied, and they
+        // still pass the update_times check.
         MarginApi.requestMarginSafetyDegree(new SimpleResponseListener<MarginSafetyDegreeResponse>() {
             @Override
             public void onSuccess(MarginSafetyDegreeResponse response) {
                 super.onSuccess(response);
-                if(GSCodeUtils.isSuccess(response)) {
+                if(GSCodeUtils.isSuccess(response) && isAdded()) {
                     updateAccountSafetyDegree(response.getData());
                 }
             }

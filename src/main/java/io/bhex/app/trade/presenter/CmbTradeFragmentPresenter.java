@@ -307,9 +307,9 @@ public class CmbTradeFragmentPresenter extends BaseTradeFragmentPresenter<CmbTra
                                     break;
                                 }
                             }
-                            //添加新的
+                            //添加新的, of this page's pair only
 
-                            if (!isExist && (orderBean.getStatus() != null && !orderBean.getStatus().equalsIgnoreCase("CANCELED") && !orderBean.getStatus().equalsIgnoreCase("FILLED"))) {
+                            if (!isExist && getUI().getSymbols().equalsIgnoreCase(orderData.getStock_code()) && (orderBean.getStatus() != null && !orderBean.getStatus().equalsIgnoreCase("CANCELED") && !orderBean.getStatus().equalsIgnoreCase("FILLED"))) {
                                 currentOrders.add(0, orderBean);
                                 needRefresh = true;
                             }

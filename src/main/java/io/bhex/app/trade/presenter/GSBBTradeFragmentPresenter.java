@@ -270,10 +270,10 @@ public class GSBBTradeFragmentPresenter extends BaseTradeFragmentPresenter<GSBBT
                             break;
                         }
                     }
-                    // An order not yet in the list goes to the top only while it is still live; a
-                    // new order that arrives already CANCELED or FILLED changes nothing and causes
-                    // no redraw.
-                    if (!hasSame) {
+                    // An order not yet in the list goes to the top only while it is still live and
+                    // of this page's pair; a new order that arrives already CANCELED or FILLED, or
+                    // of another pair, changes nothing and causes no redraw.
+                    if (!hasSame && getUI().getSymbols().equalsIgnoreCase(orderData.getStock_code())) {
                         if (orderBean.getStatus() != null && !orderBean.getStatus().equalsIgnoreCase("CANCELED") && !orderBean.getStatus().equalsIgnoreCase("FILLED")) {
                             currentOrders.add(0, orderBean);
                             needRefresh = true;
