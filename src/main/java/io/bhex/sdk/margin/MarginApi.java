@@ -32,6 +32,7 @@ import io.bhex.sdk.quote.gsbean.MarginSafetySocketResponse;
 import io.bhex.sdk.socket.GSWebSocketBaseBean;
 import io.bhex.sdk.socket.NetWorkObserver;
 import io.bhex.sdk.socket.SocketResponseHandler;
+import io.bhex.sdk.trade.CancelAllCounter;
 import io.bhex.sdk.trade.bean.CreateOrderRequest;
 import io.bhex.sdk.trade.bean.CreatePayOrderResponse;
 import io.bhex.sdk.trade.bean.OrderBean;
@@ -173,34 +174,12 @@ public class MarginApi {
      * went through. An empty list sends nothing and succeeds at once, and a null list throws.
      */
     public static void RequestCancelAllOrder(String symbol, List<OrderBean> orderBeans, SimpleResponseListener<ResultResponse> simpleResponseListener){
-        final int[] left = {orderBeans.size()};
-        final ResultResponse result = new ResultResponse();
-        result.setSuccess(true);
-        simpleResponseListener.onBefore();
-        if (left[0] == 0) {
-            simpleResponseListener.onSuccess(result);
-            simpleResponseListener.onFinish();
-        }
+        CancelAllCounter counter = new CancelAllCounter(orderBeans.size(), simpleResponseListener);
         for (OrderBean orderBean : new ArrayList<>(orderBeans)) {
-            RequestCancelOrder(orderBean.getOrderId(), new SimpleResponseListener<CancelOrderResponse>() {
-                private boolean cancelled;
-
+            RequestCancelOrder(orderBean.getOrderId(), new CancelAllCounter.Cancel<CancelOrderResponse>(counter) {
                 @Override
-                public void onSuccess(CancelOrderResponse response) {
-                    super.onSuccess(response);
-                    cancelled = GSCodeUtils.isSuccess(response);
-                }
-
-                // counted in onAfter: HttpUtils calls onFinish before onSuccess
-                @Override
-                public void onAfter() {
-                    if (!cancelled) {
-                        result.setSuccess(false);
-                    }
-                    if (--left[0] == 0) {
-                        simpleResponseListener.onSuccess(result);
-                        simpleResponseListener.onFinish();
-                    }
+                protected boolean cancelled(CancelOrderResponse response) {
+                    return GSCodeUtils.isSuccess(response);
                 }
             });
         }

@@ -116,34 +116,12 @@ public class GSTradeApi {
     public static void RequestCancelAllOrder(String symbolId, List<OrderBean> orderList, SimpleResponseListener<ResultResponse> lisenter) {
         // Each order gets its own cancel request; the caller's listener hears once all have
         // answered (symbolId is not used).
-        final int[] left = {orderList.size()};
-        final ResultResponse result = new ResultResponse();
-        result.setSuccess(true);
-        if (lisenter != null) lisenter.onBefore();
-        if (left[0] == 0 && lisenter != null) {
-            lisenter.onSuccess(result);
-            lisenter.onFinish();
-        }
+        CancelAllCounter counter = new CancelAllCounter(orderList.size(), lisenter);
         for (OrderBean orderBean : new ArrayList<>(orderList)) {
-            RequestCancelOrder(orderBean.getOrderId(), new SimpleResponseListener<OrderBean>() {
-                private boolean cancelled;
-
+            RequestCancelOrder(orderBean.getOrderId(), new CancelAllCounter.Cancel<OrderBean>(counter) {
                 @Override
-                public void onSuccess(OrderBean response) {
-                    super.onSuccess(response);
-                    cancelled = response != null && GSCodeUtils.isSuccess(response);
-                }
-
-                // counted in onAfter: HttpUtils calls onFinish before onSuccess
-                @Override
-                public void onAfter() {
-                    if (!cancelled) {
-                        result.setSuccess(false);
-                    }
-                    if (--left[0] == 0 && lisenter != null) {
-                        lisenter.onSuccess(result);
-                        lisenter.onFinish();
-                    }
+                protected boolean cancelled(OrderBean response) {
+                    return response != null && GSCodeUtils.isSuccess(response);
                 }
             });
         }

@@ -170,34 +170,13 @@ public class TradeApi {
      * Cancels every order of the list, one request each; the listener hears once all have
      * answered.
      */
-    public static void RequestCancelAllOrder(List<OrderBean> orderList, final SimpleResponseListener<ResultResponse> listener) {
-        final int[] left = {orderList.size()};
-        final ResultResponse result = new ResultResponse();
-        result.setSuccess(true);
-        listener.onBefore();
-        if (left[0] == 0) {
-            listener.onSuccess(result);
-            listener.onFinish();
-        }
+    public static void RequestCancelAllOrder(List<OrderBean> orderList, SimpleResponseListener<ResultResponse> listener) {
+        CancelAllCounter counter = new CancelAllCounter(orderList.size(), listener);
         for (OrderBean order : new ArrayList<>(orderList)) {
-            RequestCancelOrder(order.getOrderId(), new SimpleResponseListener<OrderBean>() {
-                private boolean cancelled;
-
+            RequestCancelOrder(order.getOrderId(), new CancelAllCounter.Cancel<OrderBean>(counter) {
                 @Override
-                public void onSuccess(OrderBean response) {
-                    cancelled = CodeUtils.isSuccess(response);
-                }
-
-                // counted in onAfter: HttpUtils calls onFinish before onSuccess
-                @Override
-                public void onAfter() {
-                    if (!cancelled) {
-                        result.setSuccess(false);
-                    }
-                    if (--left[0] == 0) {
-                        listener.onSuccess(result);
-                        listener.onFinish();
-                    }
+                protected boolean cancelled(OrderBean response) {
+                    return CodeUtils.isSuccess(response);
                 }
             });
         }
