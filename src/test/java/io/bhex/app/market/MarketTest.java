@@ -42,6 +42,7 @@ import io.bhex.app.utils.KlineUtils;
 import io.bhex.sdk.datamanager.CmbSymbolDataManager;
 import io.bhex.sdk.datamanager.GSMarginSymbolDataManager;
 import io.bhex.sdk.datamanager.GSSymbolDataManager;
+import io.bhex.sdk.datamanager.SymbolDataManager;
 import io.bhex.sdk.quote.bean.CoinPairBean;
 
 /** The markets tab (its pages, quote tabs and live prices), the pair search and the pair pickers of the trade pages. */
@@ -158,6 +159,22 @@ public class MarketTest extends StandInTestBase {
         click(row(list(page), "ETH/BTC"));
         Intent kline = waitForStarted(main, KlineActivity.class);
         assertEquals("ETHBTC", ((CoinPairBean) kline.getSerializableExtra(KlineActivity.EXTRA_COIN_PAIR)).getSymbolId());
+    }
+
+    /** Home's pairs answering (fresh, after the start's cached ones) once the user has left it for the spot page leave that page live. */
+    @Test
+    public void spotMarketStaysLiveWhenHomesPairsAnswerAfterHomeWasLeft() {
+        // a start that finds the pairs an earlier one kept on the device
+        launchMain();
+        waitFor(() -> SymbolDataManager.GetInstance().getDefaultTradeCoinPair() != null);
+        SymbolDataManager.GetInstance().release();
+        Runnable letGo = server.holdAnswers("bh/quote/symbols");
+        Fragment page = page(BB);
+        waitLive(() -> rows(list(page), R.id.item_price1).equals(Arrays.asList("BTC/USDT 30000.00", "ETH/USDT 2000.00")));
+        letGo.run();
+        settle("bh/quote/symbols");
+        server.pushTicker("301.BTCUSDT", "29000");
+        waitLive(() -> rows(list(page), R.id.item_price1).contains("BTC/USDT 29000.00"));
     }
 
     @Test

@@ -55,6 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class HomePresenter extends BaseFragmentPresenter<HomePresenter.HomeUI>{
     private List<CoinPairBean> coinPairList = new ArrayList<>();
+    private boolean visible;
     /**
      * Insertion order keeps the server's pair order in the list built from this map before
      * sorting.
@@ -256,6 +257,7 @@ public class HomePresenter extends BaseFragmentPresenter<HomePresenter.HomeUI>{
     @Override
     public void onVisibleChanged(boolean isVisible) {
         super.onVisibleChanged(isVisible);
+        visible = isVisible;
         // Becoming visible reloads the pair list and restarts polling. Hiding the page drops both
         // ticker streams and stops polling, so no quotes are fetched off-screen.
         if (isVisible) {
@@ -336,7 +338,8 @@ public class HomePresenter extends BaseFragmentPresenter<HomePresenter.HomeUI>{
                             // The new list is taken only when its joined "exchangeId.symbolId"
                             // string differs, ignoring case, so returning to the page with the
                             // same pairs keeps the current map. The subscription, dropped while
-                            // the page was hidden, is opened again either way.
+                            // the page was hidden, is opened again either way, but only while the
+                            // page shows (an answer can land after it was hidden).
                             if (!getSymbolsListStr(coinPairList).equalsIgnoreCase(getSymbolsListStr(newCoinPairListBean.symbol))) {
                                 coinPairList = newCoinPairListBean.symbol;
                                 // The map is cleared before refilling so pairs dropped by the
@@ -347,7 +350,9 @@ public class HomePresenter extends BaseFragmentPresenter<HomePresenter.HomeUI>{
                                     symbolMap.put(coinPairBean.getSymbolId(), coinPairBean);
                                 }
                             }
-                            getBhopRealTimeData();
+                            if (visible) {
+                                getBhopRealTimeData();
+                            }
                         }
                     }
 
